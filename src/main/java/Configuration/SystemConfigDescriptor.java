@@ -173,9 +173,9 @@ public class SystemConfigDescriptor {
 	// *************************************************************************************
 	private String GetProtocolNameFromList(int FlowId)
 	{
-        // Proto is an index into ProtosList. Any index at or past size()-1 reads as "None" instead
-        // of throwing.
-        if (PortsParams[FlowId].Proto >= (ProtosList.size()-1))
+        // Proto is an index into ProtosList. An index past the end of the list reads as "None"
+        // instead of throwing.
+        if (PortsParams[FlowId].Proto >= ProtosList.size())
         	return "None";
         else
            	return ProtosList.get(PortsParams[FlowId].Proto);

@@ -19,7 +19,7 @@ public class SystemConfigFileManager extends ConfigFileManager
 	// ********************************************************************************** 
 
 	
-	private enum _SystemConf_ImportStatus 
+	enum _SystemConf_ImportStatus 
     {		
 		SUCCEEDED(""),
 		PORTCONF_KO("Port"),
@@ -105,7 +105,30 @@ public class SystemConfigFileManager extends ConfigFileManager
 
 		    // read until end of file or first issue
 		    for (String line = br.readLine(); (line != null) && (ImportStatus == _SystemConf_ImportStatus.SUCCEEDED); line = br.readLine()) 
+		    	ImportStatus = ImportLine(SystemConfData, line);
+		    
+		    if (ImportStatus != _SystemConf_ImportStatus.SUCCEEDED)
 		    {
+		    	if (Mode == CybeNexFrame._AutoMode.MANUAL)
+		    		JOptionPane.showMessageDialog(null, "Can't load system configuration file: %X%.".replace("%X%", ImportStatus.GetLabel()), MessageDialogLoadTitle, JOptionPane.WARNING_MESSAGE);	
+				// The dialog appears only in MANUAL mode, but the issue is returned in every mode
+				// and the protocol list is left unfilled.
+				return _CONFIG_IMPORT_STATUS.IMPORT_ISSUE;
+		    }
+
+			FillProtocolsList(SystemConfData);
+		} catch (FileNotFoundException e) {} 
+		  catch (IOException e1) {}
+        
+        return _CONFIG_IMPORT_STATUS.SUCCEEDED;
+    }
+
+
+    // *****************************************************************************
+    // One line of a system configuration (file line or system answer) into the descriptor
+    static _SystemConf_ImportStatus ImportLine(SystemConfigDescriptor SystemConfData, String line)
+		    {
+		_SystemConf_ImportStatus ImportStatus = _SystemConf_ImportStatus.SUCCEEDED;
 		    	 // **********************
 		    	 // System name settings
 		    	 // **********************
@@ -148,7 +171,7 @@ public class SystemConfigFileManager extends ConfigFileManager
 					 // Character 8 is the port letter after "PortConf", so A gives 1. Letters past
 					 // the fifth give ids above SYST_PORTS_NB and the line is skipped.
 					 if(PortId > SystemConfigDescriptor.SYST_PORTS_NB)
-					 	 continue;	
+					 	 return ImportStatus;	
 
 					 // Get within []
 					 line = line.substring(line.indexOf("[") + 1, line.indexOf("]"));
@@ -185,7 +208,7 @@ public class SystemConfigFileManager extends ConfigFileManager
 					 // Character 7 is the port letter after "EthConf", so A gives 1. Ids above
 					 // SYST_PORTS_NB are skipped.
 					 if(PortId > SystemConfigDescriptor.SYST_PORTS_NB)
-					 	 continue;	
+					 	 return ImportStatus;	
 					 
 					 // Get within []
 					 line = line.substring(line.indexOf("[") + 1, line.indexOf("]"));
@@ -203,26 +226,19 @@ public class SystemConfigFileManager extends ConfigFileManager
 				    	 ImportStatus = _SystemConf_ImportStatus.ETHCONF_KO;
 				     
 		    	 }
-		    }
-		    
-		    if (ImportStatus != _SystemConf_ImportStatus.SUCCEEDED)
-		    {
-		    	if (Mode == CybeNexFrame._AutoMode.MANUAL)
-		    		JOptionPane.showMessageDialog(null, "Can't load system configuration file: %X%.".replace("%X%", ImportStatus.GetLabel()), MessageDialogLoadTitle, JOptionPane.WARNING_MESSAGE);	
-				// The dialog appears only in MANUAL mode, but the issue is returned in every mode
-				// and the protocol list is left unfilled.
-				return _CONFIG_IMPORT_STATUS.IMPORT_ISSUE;
+		return ImportStatus;
 		    }
 
+
+    // *****************************************************************************
+    // Once every line has been read
+    static void FillProtocolsList(SystemConfigDescriptor SystemConfData)
+    {
 			 // fill the protocol list according to the system type
 			 if(SystemConfData.GetSystemType() == SystemConfigDescriptor._SystemType.INS)
 			 	 SystemConfData.AddToSystemProtocolsList(new String[]{"None", "Phins_Standard", "PostProcessing"});
 			 else
 				 SystemConfData.AddToSystemProtocolsList(new String[]{"None", "Octans_Standard"});
-		} catch (FileNotFoundException e) {} 
-		  catch (IOException e1) {}
-        
-        return _CONFIG_IMPORT_STATUS.SUCCEEDED;
     }
 	
 

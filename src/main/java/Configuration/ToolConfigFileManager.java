@@ -228,7 +228,7 @@ public class ToolConfigFileManager extends ConfigFileManager
 			Add_XML_Node(DisplayConfElt, "Display_Flow_File_Name",       LoggerInfos.GetDisplayFlowFileName());
 			Add_XML_Node(DisplayConfElt, "Display_Flow_Log_Size",        LoggerInfos.GetDisplayFlowSize());
 			Add_XML_Node(DisplayConfElt, "Display_Flow_Log_Files_Count", LoggerInfos.GetDisplayFlowFileCnt());
-			Add_XML_Node(DisplayConfElt, "Display_Flow_Log_Errrors",     LoggerInfos.GetDisplayFlowFileName());
+			Add_XML_Node(DisplayConfElt, "Display_Flow_Log_Errrors",     LoggerInfos.GetDisplayFlowErrors());
 			//-----------------------------------------------------------------------------------
 			
 			//-----------------------------------------------------------------------------------
@@ -262,7 +262,7 @@ public class ToolConfigFileManager extends ConfigFileManager
 				
 				//-----------------------------------------------------------------------------------
 				Element FlowDecimationElt = Add_XML_Node(FlowElt, "Decimation");
-				Add_XML_Node(FlowDecimationElt, "Decimation_Type",    LoggerInfos.FlowsInfos[flowIndex].GetSegmentType().GetId(),  ToolBox.getEnumString(FlowInfo._DecimationType.class));   // int (enum)
+				Add_XML_Node(FlowDecimationElt, "Decimation_Type",    LoggerInfos.FlowsInfos[flowIndex].GetDecimType().GetId(),  ToolBox.getEnumString(FlowInfo._DecimationType.class));   // int (enum)
 				Add_XML_Node(FlowDecimationElt, "Decimation_Freq",    LoggerInfos.FlowsInfos[flowIndex].GetDecimFreq().GetId(),    ToolBox.getEnumString(FlowInfo._DecimationFreq.class));    // int (enum)
 				Add_XML_Node(FlowDecimationElt, "Decimation_Ratio",   LoggerInfos.FlowsInfos[flowIndex].GetDecimRatio().GetId(),   ToolBox.getEnumString(FlowInfo._DecimationRatio.class));   // int (enum)
 				//-----------------------------------------------------------------------------------
@@ -581,9 +581,9 @@ public class ToolConfigFileManager extends ConfigFileManager
 				case "Ethernet_IP_Address":   if(!Tools_2.IsIPAddress(Value))                                            Status = _ToolConf_ImportStatus.ETHERNET_KO; break;
 				// The port must be 2 to 5 digits with nothing else; "502" passes and "7" fails.
 				case "Ethernet_IP_Port":      if(!Value.matches("[0-9]{2,5}"))                                           Status = _ToolConf_ImportStatus.ETHERNET_KO; break;
-				// "COM" is matched case-sensitively anywhere in the name, while "None" is matched
-				// in any case.
-				case "Serial_Port":           if(!Value.contains("COM") && !Value.equalsIgnoreCase("None"))              Status = _ToolConf_ImportStatus.SERIAL_KO; break;
+				// "COM" or "tty" is matched case-sensitively anywhere in the name, while "None" is
+				// matched in any case.
+				case "Serial_Port":           if(!Value.contains("COM") && !Value.contains("tty") && !Value.equalsIgnoreCase("None")) Status = _ToolConf_ImportStatus.SERIAL_KO; break;
 				case "Serial_Baudrate":       if(!iValueValid || iValue >= FlowInfo._SerialBaudrate.values().length)     Status = _ToolConf_ImportStatus.SERIAL_KO; break;
 				case "Serial_Parity":         if(!iValueValid || iValue >= FlowInfo._SerialParity.values().length)       Status = _ToolConf_ImportStatus.SERIAL_KO; break;
 				case "Serial_Stopbits":       if(!iValueValid || iValue >= FlowInfo._SerialStopBits.values().length)     Status = _ToolConf_ImportStatus.SERIAL_KO; break;

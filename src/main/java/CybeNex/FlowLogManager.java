@@ -248,7 +248,7 @@ public class FlowLogManager extends Thread
 	private String CheckExistingFile(String _Path, String _FileName)
 	{
 		int NumDup = 0;
-		String FilePathOut = _Path.concat("\\").concat(_FileName);
+		String FilePathOut = _Path.concat(File.separator).concat(_FileName);
 		String FileSuffix = _FileName.substring(_FileName.lastIndexOf("."));
 		String FileNameOut = _FileName;
 
@@ -680,7 +680,7 @@ public class FlowLogManager extends Thread
 				this.FlowOutputWriter.FlowClose();
 				FileName = ComputeFileName(FlowInfos.GetFlowId());
 				FileName = CheckExistingFile(LoggerInfos.GetLogFolder(), FileName);
-				FilePath = LoggerInfos.GetLogFolder().concat("\\").concat(FileName);
+				FilePath = LoggerInfos.GetLogFolder().concat(File.separator).concat(FileName);
 
 				this.FlowOutputWriter.SetFileName(FilePath);
 				this.FlowOutputWriter.SetFlowLock(LoggerInfos.GetLockFiles());

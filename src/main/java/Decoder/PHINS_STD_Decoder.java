@@ -59,39 +59,8 @@ public class PHINS_STD_Decoder extends Decoder_2 {
         //STRING
         String SFrame = new String(Decoded_Frame, 0, Lenght - 2);
 
-        //--- Format check ---//
-        if (SFrame.length() < 10) {
-            Manager.SetLogError(FlowLogManager._LogErrorType.FORMAT);
-            return -1;
-        }
-        if (SFrame.charAt(0) != '$' ) {
-            Manager.SetLogError(FlowLogManager._LogErrorType.FORMAT);
-            return -1;
-        }
-        // The third character from the end must be '*', so exactly two checksum characters follow
-        // it.
-        if (SFrame.charAt(SFrame.length()-3) != '*') {
-            Manager.SetLogError(FlowLogManager._LogErrorType.FORMAT);
-            return -1;
-        }
-
-        //--- Checksum ---//
-
-        byte Chk = 0;
-        for (int i = 1; i < SFrame.length() - 3; i++) { //RS232 Redundancy Check: XOR sum the string between $ to * (excluded)
-            // Bytes are read from the raw array using string indices, which assumes one byte per
-            // character.
-            Chk ^= Decoded_Frame[i];
-        }
-        String ChkStr = Integer.toHexString(Chk);
-        // A one-digit result is padded, so 0x05 gives "5" and then "05". This matches the two
-        // received characters, ignoring case.
-        if (ChkStr.length() == 1) {
-            ChkStr = ("0").concat(ChkStr);
-        }
-        if (!ChkStr.equalsIgnoreCase(SFrame.substring(SFrame.length() - 2))) {
-            //--- Trame invalide car checksum invalide
-            Manager.SetLogError(FlowLogManager._LogErrorType.CHECKSUM);
+        //--- Format check and checksum ---//
+        if (CheckSentence(Decoded_Frame, Lenght) != 0) {
             return -1;
         }
 

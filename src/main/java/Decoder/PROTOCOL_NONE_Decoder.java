@@ -2,8 +2,13 @@ package Decoder;
 
 import CybeNex.FlowLogManager;
 
-/** SKELETON - to be written by the Decoder helper. */
-public class PROTOCOL_NONE_Decoder extends Decoder_2
-{
-    public PROTOCOL_NONE_Decoder(FlowLogManager _Mgr){super(_Mgr);}
+/**
+ * Decoder of the flows without protocol: every read is logged raw as one frame, with no check
+ * and no decoding.
+ */
+public class PROTOCOL_NONE_Decoder extends Decoder_2 {
+    public PROTOCOL_NONE_Decoder(FlowLogManager _Mgr) {
+        super(_Mgr);
+        DecodeInit(0, 0, new byte[0], 0);
+    }
 }

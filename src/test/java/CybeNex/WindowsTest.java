@@ -1,0 +1,194 @@
+package CybeNex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import NorviTor.CybeNexInfo;
+import NorviTor.FlowInfo;
+
+import java.awt.Window;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The flows panel, the flows selection and the general configuration, through the main window. */
+public class WindowsTest
+{
+    static CybeNexFrame Frame;
+    static CybeNexInfo Infos;
+
+    @Rule
+    public TemporaryFolder Folder = new TemporaryFolder();
+
+    @BeforeClass
+    public static void SetUp()
+    {
+        Frame = new CybeNexFrame("3.2.0", "March 2023", "");
+        Infos = Frame.GetLoggerInfos();
+    }
+
+    @After
+    public void TearDown() throws Exception
+    {
+        OnEdt(() -> {
+            Frame.StopLogging(CybeNexFrame._AutoMode.AUTO);
+            Frame.SelectionFrame.dispose();
+            Frame.MainSettingsFrame.dispose();
+        });
+        // Reset clears the flows' stored settings, which the shifts may have touched
+        Infos.Reset();
+        for (FlowInfo Flow : Infos.FlowsInfos)
+            Flow.Reset();
+    }
+
+    @Test
+    public void InsertingAndRemovingAFlowShiftsTheFlows() throws Exception
+    {
+        Infos.SetFlowsNb(3);
+        for (int i = 0; i < 3; i++)
+            Infos.FlowsInfos[i].SetFlowFileName("F" + i + ".log");
+
+        ClickAndAnswer(Frame.FlowsPanel.jButton_AddBefore[1]);
+        assertEquals(Arrays.asList("F0.log", "Flow2.log", "F1.log", "F2.log"), FileNames());
+        // After the last flow: nothing moves
+        ClickAndAnswer(Frame.FlowsPanel.jButton_AddAfter[3]);
+        assertEquals(Arrays.asList("F0.log", "Flow2.log", "F1.log", "F2.log", "Flow5.log"), FileNames());
+        ClickAndAnswer(Frame.FlowsPanel.jButton_Remove[0]);
+        assertEquals(Arrays.asList("Flow2.log", "F1.log", "F2.log", "Flow5.log"), FileNames());
+
+        // The panel shows exactly the flows' rows
+        assertEquals(4, Frame.FlowsPanel.GetFlowsNb());
+        assertSame(Frame.FlowsPanel, Frame.FlowsPanel.jButton_Remove[3].getParent());
+        assertNull(Frame.FlowsPanel.jButton_Remove[4].getParent());
+    }
+
+    @Test
+    public void SelectionStartsAndStopsOnlyTheCheckedFlows() throws Exception
+    {
+        Infos.SetLogFolder(Folder.getRoot().getPath());
+        Infos.SetFlowsNb(2);
+        for (int i = 0; i < 2; i++)
+        {
+            Infos.FlowsInfos[i].SetFlowMedia(FlowInfo._FlowMedia.ETHERNET);
+            Infos.FlowsInfos[i].SetEthernetParam(FlowInfo._EthernetProto.TCP_CLIENT, "127.0.0.1", FreePort());
+        }
+
+        // The main timer enables Start once a flow is configured
+        WaitFor(CybeNexFrame.jButton_StartLogProcess::isEnabled);
+        OnEdt(() -> CybeNexFrame.jButton_StartLogProcess.doClick());
+        assertTrue(Frame.SelectionFrame.isVisible());
+        assertTrue(FlowsSelectionFrame.jCheckBox_Flows[0].isEnabled());
+        OnEdt(() -> FlowsSelectionFrame.jCheckBox_Flows[1].setSelected(true));
+        ClickAndAnswer(FlowsSelectionFrame.jButton_One);
+        assertFalse(Frame.SelectionFrame.isVisible());
+        assertFalse(Frame.LogManager[0].IsLogInProgress());
+        assertTrue(Frame.LogManager[1].IsLogInProgress());
+
+        // Stop offers only the logging flow
+        WaitFor(CybeNexFrame.jButton_StopLogProcess::isEnabled);
+        OnEdt(() -> CybeNexFrame.jButton_StopLogProcess.doClick());
+        assertFalse(FlowsSelectionFrame.jCheckBox_Flows[0].isEnabled());
+        OnEdt(() -> FlowsSelectionFrame.jCheckBox_Flows[1].setSelected(true));
+        ClickAndAnswer(FlowsSelectionFrame.jButton_One);
+        assertFalse(Frame.LogManager[1].IsLogInProgress());
+    }
+
+    @Test
+    public void GeneralSettingsOkWritesThemCancelDoesNot() throws Exception
+    {
+        boolean Lock = Infos.GetLockFiles();
+        OnEdt(() -> CybeNexFrame.jButton_Configure.doClick());
+        OnEdt(() -> {
+            MainSettingsFrame.jTextField_SessionName.setText("Typed");
+            MainSettingsFrame.jCheckBox_LockFiles.setSelected(!Lock);
+            MainSettingsFrame.jTextField_TimeOut.setText("12");
+            MainSettingsFrame.jComboBox_TimeOutAction.setSelectedIndex(CybeNexInfo._TimeOutAction.STOP_ALL.GetId());
+        });
+        // The main timer unlocks the frame on every tick while nothing logs: what is typed stays
+        Thread.sleep(300);
+        OnEdt(() -> MainSettingsFrame.jButton_OK.doClick());
+        assertFalse(Frame.MainSettingsFrame.isVisible());
+        assertEquals("Typed", Infos.GetSessionName());
+        assertEquals(!Lock, Infos.GetLockFiles());
+        assertEquals(12, Infos.GetTimeOutValue());
+        assertEquals(CybeNexInfo._TimeOutAction.STOP_ALL, Infos.GetTimeOutAction());
+
+        OnEdt(() -> CybeNexFrame.jButton_Configure.doClick());
+        assertEquals("Typed", MainSettingsFrame.jTextField_SessionName.getText());
+        OnEdt(() -> {
+            MainSettingsFrame.jTextField_SessionName.setText("Other");
+            MainSettingsFrame.jButton_Cancel.doClick();
+        });
+        assertFalse(Frame.MainSettingsFrame.isVisible());
+        assertEquals("Typed", Infos.GetSessionName());
+    }
+
+    private static ArrayList<String> FileNames()
+    {
+        ArrayList<String> Names = new ArrayList<String>();
+        for (int i = 0; i < Infos.GetFlowsNb(); i++)
+            Names.add(Infos.FlowsInfos[i].GetFlowFileName());
+        assertEquals(Infos.GetFlowsNb(), Frame.FlowsPanel.GetFlowsNb());
+        return Names;
+    }
+
+    // Clicks the button, and the first option (Insert, Remove, Start, Stop) of the confirmation
+    // dialog it opens. The main timer enables the buttons every 500 ms.
+    private static void ClickAndAnswer(JButton Button) throws Exception
+    {
+        WaitFor(Button::isEnabled);
+        Thread Answer = new Thread(() -> {
+            for (int i = 0; i < 200; i++)
+            {
+                for (Window W : Window.getWindows())
+                    if (W instanceof JDialog && W.isShowing())
+                    {
+                        JOptionPane Pane = (JOptionPane) ((JDialog) W).getContentPane().getComponent(0);
+                        SwingUtilities.invokeLater(() -> Pane.setValue(Pane.getOptions()[0]));
+                        return;
+                    }
+                try {Thread.sleep(25);} catch (InterruptedException e) {return;}
+            }
+        });
+        Answer.start();
+        OnEdt(Button::doClick);
+        Answer.join();
+    }
+
+    private static void OnEdt(Runnable Action) throws Exception
+    {
+        SwingUtilities.invokeAndWait(Action);
+    }
+
+    private static void WaitFor(BooleanSupplier Condition) throws InterruptedException
+    {
+        for (int i = 0; i < 60 && !Condition.getAsBoolean(); i++)
+            Thread.sleep(50);
+        assertTrue(Condition.getAsBoolean());
+    }
+
+    // A loopback port nobody listens on
+    private static String FreePort() throws Exception
+    {
+        try (ServerSocket Socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+        {
+            return Integer.toString(Socket.getLocalPort());
+        }
+    }
+}
