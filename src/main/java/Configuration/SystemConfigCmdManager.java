@@ -26,7 +26,6 @@ public class SystemConfigCmdManager
 
     SystemConfigDescriptor SystemConfData;
     String          SystemIP   = "";
-    int             SystemPort = SYSTEM_CONF_PORT;
     Socket          Channel;
     int             SentCommandsNb;
     long            SentTime;
@@ -50,7 +49,7 @@ public class SystemConfigCmdManager
         try
         {
             Channel = new Socket();
-            Channel.connect(new InetSocketAddress(SystemIP, SystemPort), CONNECT_TIMEOUT_MS);
+            Channel.connect(new InetSocketAddress(SystemIP, SYSTEM_CONF_PORT), CONNECT_TIMEOUT_MS);
             return _RepChannelOpenStatus.OPENED;
         }
         catch (IOException e)

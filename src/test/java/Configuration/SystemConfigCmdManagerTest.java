@@ -28,7 +28,7 @@ public class SystemConfigCmdManagerTest
     // Answers each "GET <key>" with the lines containing the key, then END
     private ServerSocket Serve(final String Content) throws Exception
     {
-        final ServerSocket Server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        final ServerSocket Server = new ServerSocket(SystemConfigCmdManager.SYSTEM_CONF_PORT, 1, InetAddress.getByName("127.0.0.1"));
         new Thread(new Runnable() { public void run()
         {
             try (Socket Client = Server.accept())
@@ -59,7 +59,6 @@ public class SystemConfigCmdManagerTest
         try (ServerSocket Server = Serve(SystemConfigFileManagerTest.INS))
         {
             Mgr.Initialize("127.0.0.1");
-            Mgr.SystemPort = Server.getLocalPort();
             assertEquals(_RepChannelOpenStatus.OPENED, Mgr.ProcessInitiate());
             _SendCommdStatus Sent;
             while ((Sent = Mgr.ProcessSendCommand()) == _SendCommdStatus.SUCCEEDED)

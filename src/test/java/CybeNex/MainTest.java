@@ -25,15 +25,21 @@ public class MainTest
     @Rule
     public TemporaryFolder Temp = new TemporaryFolder();
 
-    private static String Run(String... Args) throws Exception
+    // Starts the program as the README does, with settings of its own
+    private Process Start(String... Args) throws Exception
     {
         List<String> Cmd = new ArrayList<String>(Arrays.asList(
                 new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-cp", System.getProperty("java.class.path"),
-                "-Djava.util.prefs.userRoot=" + System.getProperty("java.util.prefs.userRoot"),
+                "-Djava.util.prefs.userRoot=" + Temp.newFolder().getPath(),
                 "stubs/BundledJava8.java"));
         Cmd.addAll(Arrays.asList(Args));
-        Process P = new ProcessBuilder(Cmd).redirectErrorStream(true).start();
+        return new ProcessBuilder(Cmd).redirectErrorStream(true).start();
+    }
+
+    private String Run(String... Args) throws Exception
+    {
+        Process P = Start(Args);
         ByteArrayOutputStream Out = new ByteArrayOutputStream();
         InputStream In = P.getInputStream();
         byte[] Buffer = new byte[4096];
@@ -63,14 +69,7 @@ public class MainTest
         File Folder = Temp.newFolder("logs");
         int Port;
         try (java.net.ServerSocket Probe = new java.net.ServerSocket(0)) { Port = Probe.getLocalPort(); }
-        File Conf = Temp.newFile("conf.xml");
-        Files.write(Conf.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>\n<iXBlue_CybeNex>\n"
-                + "<Flows_Configuration>\n<Flow>\n"
-                + "<General>\n<Flow_Id>1</Flow_Id>\n<Flow_Type>2</Flow_Type>\n<File_Name>Gyro.log</File_Name>\n</General>\n"
-                + "<Ethernet>\n<Ethernet_Protocol>1</Ethernet_Protocol>\n<Ethernet_IP_Port>" + Port + "</Ethernet_IP_Port>\n</Ethernet>\n"
-                + "</Flow>\n</Flows_Configuration>\n</iXBlue_CybeNex>\n").getBytes(StandardCharsets.UTF_8));
-
-        Main.main(new String[] {"-c", Conf.getPath(), "-d", Folder.getPath(), "-s", "Trial", "-f", "1", "-a"});
+        Main.main(new String[] {"-c", Configuration(Port, 0).getPath(), "-d", Folder.getPath(), "-s", "Trial", "-f", "1", "-a"});
         CybeNexFrame Frame = Main.MainFrame;
         try
         {
@@ -80,14 +79,7 @@ public class MainTest
             assertTrue(Frame.LogManager[0].IsLogInProgress());
 
             // The TCP server flow accepts a client and logs what it sends
-            Socket Client = null;
-            for (int i = 0; i < 50 && Client == null; i++)
-            {
-                try { Client = new Socket("127.0.0.1", Port); } catch (java.io.IOException e) { Thread.sleep(100); }
-            }
-            OutputStream Out = Client.getOutputStream();
-            Out.write("hello\r\n".getBytes(StandardCharsets.US_ASCII));
-            Out.flush();
+            Socket Client = Send(Port, "hello\r\n");
             String Logged = "";
             for (int i = 0; i < 50 && !Logged.contains("hello"); i++)
             {
@@ -104,6 +96,50 @@ public class MainTest
             Frame.StopLogging(CybeNexFrame._AutoMode.AUTO);
             Frame.GetLoggerInfos().FlowsInfos[0].Reset();
         }
+    }
+
+    @Test
+    public void CloseOnTimeoutEndsTheProgram() throws Exception
+    {
+        int Port;
+        try (java.net.ServerSocket Probe = new java.net.ServerSocket(0)) { Port = Probe.getLocalPort(); }
+        Process P = Start("-c", Configuration(Port, 1).getPath(), "-d", Temp.newFolder().getPath(), "-a", "-x");
+        try (Socket Client = Send(Port, "data\r\n"))
+        {
+            // One second without data: the timeout closes the program
+            assertTrue(P.waitFor(15, java.util.concurrent.TimeUnit.SECONDS));
+        }
+        finally
+        {
+            P.destroy();
+        }
+    }
+
+    // A tool configuration whose flow 1 is a TCP server on the port, with the timeout given
+    private File Configuration(int Port, int TimeOut) throws Exception
+    {
+        File Conf = Temp.newFile();
+        Files.write(Conf.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>\n<iXBlue_CybeNex>\n"
+                + "<TimeOut>\n<TimeOut_Value>" + TimeOut + "</TimeOut_Value>\n<TimeOut_Action>0</TimeOut_Action>\n</TimeOut>\n"
+                + "<Flows_Configuration>\n<Flow>\n"
+                + "<General>\n<Flow_Id>1</Flow_Id>\n<Flow_Type>2</Flow_Type>\n<File_Name>Gyro.log</File_Name>\n</General>\n"
+                + "<Ethernet>\n<Ethernet_Protocol>1</Ethernet_Protocol>\n<Ethernet_IP_Port>" + Port + "</Ethernet_IP_Port>\n</Ethernet>\n"
+                + "</Flow>\n</Flows_Configuration>\n</iXBlue_CybeNex>\n").getBytes(StandardCharsets.UTF_8));
+        return Conf;
+    }
+
+    // Connects to the flow's TCP server once it listens, and sends the text
+    private static Socket Send(int Port, String Text) throws Exception
+    {
+        Socket Client = null;
+        for (int i = 0; i < 100 && Client == null; i++)
+        {
+            try { Client = new Socket("127.0.0.1", Port); } catch (java.io.IOException e) { Thread.sleep(100); }
+        }
+        OutputStream Out = Client.getOutputStream();
+        Out.write(Text.getBytes(StandardCharsets.US_ASCII));
+        Out.flush();
+        return Client;
     }
 
     @Test

@@ -5,21 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static CybeNex.FrameTestTools.ClickAndAnswer;
+import static CybeNex.FrameTestTools.FreePort;
+import static CybeNex.FrameTestTools.OnEdt;
+import static CybeNex.FrameTestTools.WaitFor;
 
 import NorviTor.CybeNexInfo;
 import NorviTor.FlowInfo;
 
-import java.awt.Window;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
-
-import javax.swing.JButton;
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -146,49 +141,5 @@ public class WindowsTest
             Names.add(Infos.FlowsInfos[i].GetFlowFileName());
         assertEquals(Infos.GetFlowsNb(), Frame.FlowsPanel.GetFlowsNb());
         return Names;
-    }
-
-    // Clicks the button, and the first option (Insert, Remove, Start, Stop) of the confirmation
-    // dialog it opens. The main timer enables the buttons every 500 ms.
-    private static void ClickAndAnswer(JButton Button) throws Exception
-    {
-        WaitFor(Button::isEnabled);
-        Thread Answer = new Thread(() -> {
-            for (int i = 0; i < 200; i++)
-            {
-                for (Window W : Window.getWindows())
-                    if (W instanceof JDialog && W.isShowing())
-                    {
-                        JOptionPane Pane = (JOptionPane) ((JDialog) W).getContentPane().getComponent(0);
-                        SwingUtilities.invokeLater(() -> Pane.setValue(Pane.getOptions()[0]));
-                        return;
-                    }
-                try {Thread.sleep(25);} catch (InterruptedException e) {return;}
-            }
-        });
-        Answer.start();
-        OnEdt(Button::doClick);
-        Answer.join();
-    }
-
-    private static void OnEdt(Runnable Action) throws Exception
-    {
-        SwingUtilities.invokeAndWait(Action);
-    }
-
-    private static void WaitFor(BooleanSupplier Condition) throws InterruptedException
-    {
-        for (int i = 0; i < 60 && !Condition.getAsBoolean(); i++)
-            Thread.sleep(50);
-        assertTrue(Condition.getAsBoolean());
-    }
-
-    // A loopback port nobody listens on
-    private static String FreePort() throws Exception
-    {
-        try (ServerSocket Socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
-        {
-            return Integer.toString(Socket.getLocalPort());
-        }
     }
 }
