@@ -36,13 +36,7 @@ public class LogEventsManager
     public synchronized void AddEvent(int FlowNb, LogEvent._Criticity Criticity, String Message)
     {
         LogEvent Event = new LogEvent(FlowNb, Criticity, Message);
-        ArrayList<String> FlowLog = FlowsLog[FlowNb - 1];
-        FlowLog.add(Event.GetFormatted(DateFormat, false));
-        // Only the last MAX_FLOW_LOG_SIZE events are kept.
-        if (FlowLog.size() > MAX_FLOW_LOG_SIZE)
-        {
-            FlowLog.remove(0);
-        }
+        FlowsLog[FlowNb - 1].add(Event.GetFormatted(DateFormat, false));
         WriteReport(Event);
     }
 
@@ -137,8 +131,6 @@ public class LogEventsManager
         }
         catch (IOException e) {}
     }
-
-    private static final int MAX_FLOW_LOG_SIZE = 1000;
 
     private CybeNexInfo LoggerInfos;
     private ArrayList<String>[] FlowsLog;
