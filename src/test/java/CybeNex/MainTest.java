@@ -67,8 +67,7 @@ public class MainTest
     {
         System.setProperty("java.version", "1.8.0_251");
         File Folder = Temp.newFolder("logs");
-        int Port;
-        try (java.net.ServerSocket Probe = new java.net.ServerSocket(0)) { Port = Probe.getLocalPort(); }
+        int Port = Integer.parseInt(FrameTestTools.FreePort());
         Main.main(new String[] {"-c", Configuration(Port, 0).getPath(), "-d", Folder.getPath(), "-s", "Trial", "-f", "1", "-a"});
         CybeNexFrame Frame = Main.MainFrame;
         try
@@ -101,8 +100,7 @@ public class MainTest
     @Test
     public void CloseOnTimeoutEndsTheProgram() throws Exception
     {
-        int Port;
-        try (java.net.ServerSocket Probe = new java.net.ServerSocket(0)) { Port = Probe.getLocalPort(); }
+        int Port = Integer.parseInt(FrameTestTools.FreePort());
         Process P = Start("-c", Configuration(Port, 1).getPath(), "-d", Temp.newFolder().getPath(), "-a", "-x");
         try (Socket Client = Send(Port, "data\r\n"))
         {
