@@ -521,8 +521,11 @@ public final class PhinsStandard extends RepeaterDecoder
 						}
 
 
-					tab_sVal[fieldInfos.E_SYSTEM.ordinal()] =
-							parseTime(tab_sVal[fieldInfos.E_SYSTEM.ordinal()]);
+					if (tab_iValid[fieldInfos.E_SYSTEM.ordinal()] == 1)
+					{
+						tab_sVal[fieldInfos.E_SYSTEM.ordinal()] =
+								parseTime(tab_sVal[fieldInfos.E_SYSTEM.ordinal()]);
+					}
 
 					// Same rule for each time field: only a newly received value is reformatted,
 					// because parseTime on "12:34:56.789" would give "12::3:4:56.789".

@@ -90,12 +90,13 @@ public class DecoderTest {
         Decoder_2 Decod = NewDecoder(_Protocol.PHINS_STD, _OperationType.DECOD);
         String Heading = Decod.GetFileHeading("1234", "");
 
-        // Lines start at the third heading frame and carry the previous heading
-        ArrayList<String> Out = Feed(Decod, (Sentence("PIXSE,SPEED_,0.3,0.4,0.0") + Sentence("HEHDT,10.0")
-                + Sentence("HEHDT,20.0") + Sentence("PIXSE,ATITUD,1.5,2.5") + Sentence("HEHDT,30.0")).getBytes());
+        // Lines start at the third heading frame and carry the previous heading; the last block brings no TIME__
+        ArrayList<String> Out = Feed(Decod, (Sentence("PIXSE,SPEED_,0.3,0.4,0.0") + Sentence("PIXSE,TIME__,123403.500")
+                + Sentence("HEHDT,10.0") + Sentence("HEHDT,20.0") + Sentence("PIXSE,ATITUD,1.5,2.5") + Sentence("HEHDT,30.0")
+                + Sentence("HEHDT,40.0")).getBytes());
 
         assertTrue(Heading.startsWith("Serial number :\t1234\r\n"));
-        assertEquals(1, Out.size());
+        assertEquals(2, Out.size());
         ArrayList<String> Names = new ArrayList<String>(Arrays.asList(Heading.substring(Heading.lastIndexOf("\r\n") + 2).split("\t", -1)));
         String[] Values = Out.get(0).split("\t", -1);
         assertEquals(Names.size(), Values.length);
@@ -103,6 +104,8 @@ public class DecoderTest {
         assertEquals("1.5", Values[Names.indexOf("Roll (deg)")]);
         assertEquals("2.5", Values[Names.indexOf("Pitch (deg)")]);
         assertEquals("0.5", Values[Names.indexOf("Speed norm (m/s)")]);
+        for (String Line : Out)
+            assertEquals("12:34:03.500", Line.split("\t", -1)[Names.indexOf("System - HH:MM:SS.SSS")]);
         assertEquals(0, Mgr.GetLogErrorsNb(_Criticity.ERROR));
     }
 
