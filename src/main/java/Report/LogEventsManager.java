@@ -77,12 +77,13 @@ public class LogEventsManager
     }
 
     /**
-     * When the report setting asks for it, opens "<session>_Report.txt" in the log folder, or
-     * "<session>_Report(1).txt" and so on when that name is taken. A file that cannot be opened
-     * leaves no report.
+     * Takes the configured date format for the session's events. When the report setting asks
+     * for it, opens "<session>_Report.txt" in the log folder, or "<session>_Report(1).txt" and so
+     * on when that name is taken. A file that cannot be opened leaves no report.
      */
     public synchronized void OpenReport()
     {
+        SetDateFormat(LoggerInfos.GetFullDateFormat().replace("_", " "));
         if (Report != null || LoggerInfos.GetReportActionId() != CybeNexInfo._ReportAction.REPORT_FILE.GetId())
         {
             return;

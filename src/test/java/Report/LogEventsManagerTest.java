@@ -46,6 +46,8 @@ public class LogEventsManagerTest
         Infos.SetLogFolder(Folder.getRoot().getPath());
         Infos.SetSessionName("Trial");
         Infos.SetReportActionId(CybeNexInfo._ReportAction.REPORT_FILE.GetId());
+        // Set after the manager was made, as -c does
+        Infos.SetDateFormatId(CybeNexInfo._DateFormat.DD_MM_YYYY.GetId());
         Events.AddEvent(LogEvent._Criticity.NORMAL, "Before the session");
 
         RunSession();
@@ -57,6 +59,8 @@ public class LogEventsManagerTest
         assertEquals(2, Lines.size());
         assertTrue(Lines.get(0), Lines.get(0).endsWith(" - Logger - Normal - New session started"));
         assertTrue(Lines.get(1), Lines.get(1).endsWith(" - Flow 2 - Error - Checksum error"));
+        for (String Line : Lines)
+            assertTrue(Line, Line.matches("\\d\\d-\\d\\d-\\d{4} .*"));
 
         // The next session keeps the first report and writes a new one.
         RunSession();
