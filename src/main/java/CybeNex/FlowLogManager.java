@@ -607,6 +607,7 @@ public class FlowLogManager extends Thread
 			case INITIALISATION:
 				SetInitialLogTime(); // Frozen log time values
 				this.Decod.Reinit(FlowInfos);
+				InputBytesNb = 0;
 				ResetAllLogErrors(_AutoMode.AUTO);
 
 				SetConnectionState(_ConnectionState.IN_PROGRESS);
@@ -734,8 +735,9 @@ public class FlowLogManager extends Thread
 					}
 				}
 
-				// Flow read
-				InputBytesNb = Flow.FlowRead(InputBytesFrame);
+				// Flow read, once the rest of a read cut by segmentation is decoded
+				if (InputBytesNb <= 0)
+					InputBytesNb = Flow.FlowRead(InputBytesFrame);
 
 				// A negative read means the link is lost, and zero means no data this pass. Only a
 				// positive count rearms the timeout.
@@ -774,7 +776,10 @@ public class FlowLogManager extends Thread
 						Nb_Bytes_Decoded = Decod.SplitFrame(InputBytesFrame, InputBytesNb);
 
 						if (Nb_Bytes_Decoded == 0)
+						{
+							InputBytesNb = 0; // The decoder keeps the bytes left
 							break;
+						}
 
 						Decod.InterpretFrameTry(Decod.GetSplittedFrame(), Decod.GetSplittedFrameLenght());
 
@@ -807,23 +812,24 @@ public class FlowLogManager extends Thread
 						// them again.
 						Decod.InterpretedFrame_ResetList();
 
-						// Check for file segmentation limits
-						if (FlowOutputSegmenter.CreateNewFile(InitialTime, false))
-						{
-							// Segmentation sends the state back to OPENLOGFILE and stops decoding
-							// this read. The new file is opened on the next pass.
-							SetToEventsManager(_Criticity.NORMAL, "File segmentation limit reached ("
-									+ FlowInfos.GetFormattedSegmentationMessage(true) + ")");
-							SetState(_MgrState.OPENLOGFILE);
-							break;
-						}
-
 						// The consumed bytes are removed by shifting the rest to the front. For
 						// example, 100 bytes read with a 30-byte frame leave 70 bytes starting at
 						// index 0.
 						InputBytesNb -= Nb_Bytes_Decoded;
 						for (int i = 0; i < InputBytesNb; i++)
 							InputBytesFrame[i] = InputBytesFrame[i + Nb_Bytes_Decoded];
+
+						// Check for file segmentation limits
+						if (FlowOutputSegmenter.CreateNewFile(InitialTime, false))
+						{
+							// Segmentation sends the state back to OPENLOGFILE and stops decoding
+							// this read. The new file is opened on the next pass, and the rest of
+							// this read is decoded into it before the next read.
+							SetToEventsManager(_Criticity.NORMAL, "File segmentation limit reached ("
+									+ FlowInfos.GetFormattedSegmentationMessage(true) + ")");
+							SetState(_MgrState.OPENLOGFILE);
+							break;
+						}
 					}
 				}
 				continue;

@@ -15,9 +15,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Random;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,6 +42,8 @@ public class LoggingTest
         Flow.SetEthernetParam(FlowInfo._EthernetProto.TCP_SERVER, "127.0.0.1", Port);
         Flow.SetSegmentationParam(FlowInfo._SegmentationType.SIZE, 1);
         Flow.SetFlowFileName("Gyro.log");
+        // Framed by lines, so that a part fills up in the middle of a read
+        Flow.SetProtocolId(FlowInfo._Protocol.ASCII.GetId());
 
         FlowLogManager Manager = new FlowLogManager(Infos, Flow);
         Manager.SetEventsManager(new LogEventsManager(Infos));
@@ -49,13 +51,15 @@ public class LoggingTest
         Manager.Start(CybeNexFrame._AutoMode.AUTO, Flow.GetProtocol());
         WaitFor(() -> Manager.GetState() == FlowLogManager._MgrState.CONNECTION);
 
-        byte[] Sent = new byte[1536 * 1024];
-        new Random(1).nextBytes(Sent);
+        StringBuilder Lines = new StringBuilder();
+        for (int i = 0; Lines.length() < 1536 * 1024; i++)
+            Lines.append(String.format("%07d\r\n", i));
+        byte[] Sent = Lines.toString().getBytes(StandardCharsets.US_ASCII);
         try (Socket Client = new Socket("127.0.0.1", Integer.parseInt(Port)))
         {
             OutputStream Out = Client.getOutputStream();
             for (int i = 0; i < Sent.length; i += 1024)
-                Out.write(Sent, i, 1024);
+                Out.write(Sent, i, Math.min(1024, Sent.length - i));
             Out.flush();
             WaitFor(() -> Manager.GetTotalSize() == Sent.length);
         }
