@@ -116,13 +116,14 @@ public class FlowStateFrame extends javax.swing.JFrame
         jLabel_Warnings.setText(Warnings);
     }
 
-    // One event a line, oldest first: the view scrolls to the newest
+    // One event a line, oldest first: the view scrolls to the start of the newest
     public void SetHistory(int _FlowId, ArrayList<String> History)
     {
         if (_FlowId != FlowId)
             return;
-        jTextArea_History.setText(String.join("\n", History));
-        jTextArea_History.setCaretPosition(jTextArea_History.getDocument().getLength());
+        String Text = String.join("\n", History);
+        jTextArea_History.setText(Text);
+        jTextArea_History.setCaretPosition(Text.lastIndexOf('\n') + 1);
     }
 
     // A titled panel of "name: value" lines

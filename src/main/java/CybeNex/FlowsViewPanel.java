@@ -115,10 +115,11 @@ public class FlowsViewPanel extends javax.swing.JPanel
         UpdateStatusColor(FlowId);
     }
 
-    // A blinking status shows its colour and the normal colour in turn
+    // The row's messages show the status colour; a blinking status shows it and the normal colour in turn
     private void UpdateStatusColor(int FlowId)
     {
-        jLabel_Messages[_MessType.STATUS.ordinal()][FlowId].setForeground((Blinking[FlowId] && !BlinkOn) ? NormalColor : StatusColor[FlowId]);
+        for (JLabel[] Column : jLabel_Messages)
+            Column[FlowId].setForeground((Blinking[FlowId] && !BlinkOn) ? NormalColor : StatusColor[FlowId]);
     }
 
     // An empty path removes the icon; the icon is loaded only when the path changes

@@ -18,6 +18,8 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import javax.swing.JLabel;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -186,6 +188,34 @@ public class WindowsTest
         }
         WaitFor(() -> FlowStateFrame.jTextArea_History.getText().matches("(?s).*Timeout detected.*Log automatically stopped.*"));
         assertEquals(Infos.FlowsInfos[0].GetFormattedInterfaceMessage(), FlowStateFrame.jLabel_Interface.getText());
+    }
+
+    @Test
+    public void ChecksumErrorColoursTheFlowRowUntilAcknowledged() throws Exception
+    {
+        String Port = FreePort();
+        Infos.SetLogFolder(Folder.getRoot().getPath());
+        Infos.FlowsInfos[0].SetFlowMedia(FlowInfo._FlowMedia.ETHERNET);
+        Infos.FlowsInfos[0].SetEthernetParam(FlowInfo._EthernetProto.TCP_SERVER, "127.0.0.1", Port);
+        Infos.FlowsInfos[0].SetProtocolId(FlowInfo._Protocol.NMEA.GetId());
+        Infos.FlowsInfos[0].SetDecoderOperation(Decoder.Decoder_2._OperationType.CHECK);
+        OnEdt(() -> Frame.StartLogging(CybeNexFrame._AutoMode.AUTO));
+        JLabel FileName = Frame.FlowsPanel.jLabel_Messages[FlowsViewPanel._MessType.FILE.ordinal()][0];
+
+        WaitFor(() -> Frame.LogManager[0].GetState() == FlowLogManager._MgrState.CONNECTION);
+        try (Socket Client = new Socket("127.0.0.1", Integer.parseInt(Port)))
+        {
+            OutputStream Out = Client.getOutputStream();
+            Out.write("$HEHDT,12.3,T*00\r\n".getBytes("US-ASCII"));
+            Out.flush();
+            // The row shown with its file name blinks in the error colour
+            WaitFor(() -> FileName.getForeground().equals(FlowsViewPanel.ERROR_COLOR));
+            WaitFor(() -> !FileName.getForeground().equals(FlowsViewPanel.ERROR_COLOR));
+
+            ClickAndAnswer(Frame.FlowsPanel.jButton_Ack[0], 0);
+            Thread.sleep(2 * FlowsViewPanel.BLINK_PERIOD_MS);
+            assertFalse(FileName.getForeground().equals(FlowsViewPanel.ERROR_COLOR));
+        }
     }
 
     @Test
