@@ -64,10 +64,9 @@ public class SystemConfigFileManager extends ConfigFileManager
         // count port descriptors, a minimum of two descriptors suggesting the SYSTconf file
         int DescriptorsFound = 0;           
         
-        try
+        try (FileReader   fr = new FileReader (GetFileName());
+		     BufferedReader  br = new BufferedReader (fr))
 		{
-			FileReader   fr = new FileReader (GetFileName());
-		    BufferedReader  br = new BufferedReader (fr);
 
 		    String line = br.readLine();
 		    while (line != null)
@@ -98,10 +97,9 @@ public class SystemConfigFileManager extends ConfigFileManager
     {
 		_SystemConf_ImportStatus ImportStatus = _SystemConf_ImportStatus.SUCCEEDED;
         
-        try
+        try (FileReader   fr = new FileReader (GetFileName());
+		     BufferedReader  br = new BufferedReader (fr))
 		{
-			FileReader   fr = new FileReader (GetFileName());
-		    BufferedReader  br = new BufferedReader (fr);
 
 		    // read until end of file or first issue
 		    for (String line = br.readLine(); (line != null) && (ImportStatus == _SystemConf_ImportStatus.SUCCEEDED); line = br.readLine()) 
@@ -129,6 +127,10 @@ public class SystemConfigFileManager extends ConfigFileManager
     static _SystemConf_ImportStatus ImportLine(SystemConfigDescriptor SystemConfData, String line)
 		    {
 		_SystemConf_ImportStatus ImportStatus = _SystemConf_ImportStatus.SUCCEEDED;
+		// A port line without brackets or with a non-numeric field is an issue of its kind
+		_SystemConf_ImportStatus LineIssue = line.contains("EthConf") ? _SystemConf_ImportStatus.ETHCONF_KO : _SystemConf_ImportStatus.PORTCONF_KO;
+		try
+		{
 		    	 // **********************
 		    	 // System name settings
 		    	 // **********************
@@ -226,6 +228,10 @@ public class SystemConfigFileManager extends ConfigFileManager
 				    	 ImportStatus = _SystemConf_ImportStatus.ETHCONF_KO;
 				     
 		    	 }
+		} catch (IndexOutOfBoundsException | NumberFormatException e)
+		{
+			ImportStatus = LineIssue;
+		}
 		return ImportStatus;
 		    }
 

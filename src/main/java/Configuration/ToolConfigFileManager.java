@@ -393,11 +393,9 @@ public class ToolConfigFileManager extends ConfigFileManager
 		int DescriptorsFound = 0;
         
         // Read File
-        try
+        try (FileReader fr = new FileReader(GetFileName());
+             BufferedReader br = new BufferedReader(fr))
         {
-        	FileReader fr = new FileReader(GetFileName());
-            BufferedReader br = new BufferedReader(fr);
-            
             line = br.readLine();
             
             // Read lines
@@ -471,7 +469,12 @@ public class ToolConfigFileManager extends ConfigFileManager
 	        // Update flows number
 	        LoggerInfos.SetFlowsNb(FlowId+1);	        
 		} 
-		catch (ParserConfigurationException | SAXException | IOException e) {}
+		catch (ParserConfigurationException | SAXException | IOException e)
+		{
+			// A file that can't be parsed is refused as the format check refuses it
+			if(Mode == CybeNexFrame._AutoMode.MANUAL) JOptionPane.showMessageDialog(null, CybeNexFrame.LOADCONF_BAD_FORMAT_MESSAGE, MessageDialogLoadTitle, JOptionPane.WARNING_MESSAGE);
+			return _CONFIG_IMPORT_STATUS.UNRECOGNIZED_FORMAT;
+		}
 		
 		return _CONFIG_IMPORT_STATUS.SUCCEEDED;
 	}

@@ -95,6 +95,9 @@ public class ToolConfigFileManagerTest
         assertEquals(_CONFIG_IMPORT_STATUS.EMPTY_FILE_NAME, Mgr.ImportConfiguration(_AutoMode.AUTO, ""));
         assertEquals(_CONFIG_IMPORT_STATUS.FILE_DOES_NOT_EXIST, Mgr.ImportConfiguration(_AutoMode.AUTO, Folder.getRoot() + "/missing.xml"));
         assertEquals(_CONFIG_IMPORT_STATUS.UNRECOGNIZED_FORMAT, Mgr.ImportConfiguration(_AutoMode.AUTO, Folder.newFile("plain.xml").getPath()));
+        // Both markers are there, but the file is cut
+        Files.write(Xml.toPath(), Content.substring(0, Content.length() / 2).getBytes("UTF-8"));
+        assertEquals(_CONFIG_IMPORT_STATUS.UNRECOGNIZED_FORMAT, Mgr.ImportConfiguration(_AutoMode.AUTO, Xml.getPath()));
 
         // A serial port name is a "COM" or "tty" name, or None
         Files.write(Xml.toPath(), Content.replaceAll("<Serial_Port>[^<]*<", "<Serial_Port>/dev/port1<").getBytes("UTF-8"));
