@@ -1371,9 +1371,7 @@ public final class CybeNexFrame extends javax.swing.JFrame
         
         //Close frame lock
         bConfigurationInProgress = false;
-        // SUCCEEDED is returned whatever the export gave; only the event and the message depend on
-        // Status.
-        return ConfigFileManager._CONFIG_EXPORT_STATUS.SUCCEEDED;
+        return Status;
     }
  
     //Load application configuration from file
@@ -1398,9 +1396,7 @@ public final class CybeNexFrame extends javax.swing.JFrame
         }
         //Close frame lock
         bConfigurationInProgress = false;
-        // SUCCEEDED is returned whatever the import gave; only the reinitialisation, event and
-        // message depend on Status.
-        return ConfigFileManager._CONFIG_IMPORT_STATUS.SUCCEEDED;
+        return Status;
     }
     
     //Duration

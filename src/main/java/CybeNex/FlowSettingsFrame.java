@@ -105,16 +105,14 @@ public class FlowSettingsFrame extends ConfigFrame{
         Decoder_2 UsedDecoder = FlowInfo._Protocol.values()[jComboBox_Protocol.getSelectedIndex()].GetDecoder();
         // Refresh operation list
         jComboBox_Operation.removeAllItems();
-        // Only 'None' and the operations the decoder enables are listed. Yet the selection is
-        // restored from the stored operation's ordinal, UpdateParameters saves the combo index,
-        // and UpdateDisplay compares that index with DECOD.GetId(). So the combo position is
-        // treated as the operation's ordinal throughout.
+        // Only 'None' and the operations the decoder enables are listed, so the combo position is
+        // not the operation's ordinal: the operation is selected, saved and compared by its name.
         for (Decoder_2._OperationType Type : Decoder_2._OperationType.values())
             // Always keep 'None' (no op.), otherwise only operations enabled by the decoder
             if (Type.GetName().contains("None") || UsedDecoder.IsOperationEnabled(Type))    
                 jComboBox_Operation.addItem(Type.GetName()); 
         // Set selected item
-        Tools.SetjComboSelectedIndex(jComboBox_Operation, FlowInfos.GetDecoderOperation().ordinal());
+        Tools.SetjComboSelectedIndex(jComboBox_Operation, FlowInfos.GetDecoderOperation().GetName());
     }
     
     // Refresh decimation parameter list according to selection
@@ -238,15 +236,14 @@ public class FlowSettingsFrame extends ConfigFrame{
             jTextField_FlowLogName.setText(FileName);
         }
 
-        // Segmentation
-        if (new Integer(jTextField_SegmentParam.getText()) == 0)
+        // Segmentation: an empty field, or one that is not a whole number ("-", "1.5"), reads as 0
+        int SegmentParam = jTextField_SegmentParam.getText().matches("[-+]?[0-9]+") ? new Integer(jTextField_SegmentParam.getText()) : 0;
+        if (SegmentParam == 0)
             jComboBox_SegmentationType.setSelectedIndex(0); // If param is 0, then 'no segmentation'
         // The segmentation type is read after the zero check above, so a parameter of 0 is always
-        // saved with the first segmentation type. An empty field, or one holding only "-", "+" or
-        // ".", makes the Integer parse throw NumberFormatException. Segmentation and every later
-        // setting are then left unsaved, but the flow media set above is already written.
+        // saved with the first segmentation type.
         FlowInfos.SetSegmentationParam(jComboBox_SegmentationType.getSelectedItem().toString(),
-            new Integer(jTextField_SegmentParam.getText()));
+            SegmentParam);
 
         // Decimation
         if (jComboBox_DecimationParam.getSelectedIndex() == 0)
@@ -275,9 +272,9 @@ public class FlowSettingsFrame extends ConfigFrame{
         
         // Protocol
         FlowInfos.SetProtocolId(jComboBox_Protocol.getSelectedIndex());
-        // This saves the combo position, not the operation itself; RefreshProtocolInterface reads
-        // it back by ordinal.
-        FlowInfos.SetDecoderOperation(jComboBox_Operation.getSelectedIndex());
+        for (Decoder_2._OperationType Type : Decoder_2._OperationType.values())
+            if (Type.GetName().equals(jComboBox_Operation.getSelectedItem()))
+                FlowInfos.SetDecoderOperation(Type);
         
         // Ethernet        
         FlowInfos.SetEthernetParam(jComboBox_EthernetProto.getSelectedItem().toString(), 
@@ -331,9 +328,9 @@ public class FlowSettingsFrame extends ConfigFrame{
             if ((jComboBox_Protocol.getSelectedIndex() == FlowInfo._Protocol.ASCII.GetId())
                     || (jComboBox_Protocol.getSelectedIndex() == FlowInfo._Protocol.NMEA.GetId())
                     || (jComboBox_Link.getSelectedIndex() == FlowInfo._FlowMedia.ETHERNET.GetId())
-                    || (jComboBox_Operation.getSelectedIndex() == Decoder_2._OperationType.DECOD.GetId())) {
+                    || Decoder_2._OperationType.DECOD.GetName().equals(jComboBox_Operation.getSelectedItem())) {
                 // Otherwise also when flow is 'Ethernet' or operation is 'DECOD'
-                jComboBox_DecimationType.setEnabled(true);
+                jComboBox_DecimationType.setEnabled(GetChangesEnabled());
             } else {
                 // Binary logs => decimation not allowed
                 jComboBox_DecimationType.setSelectedIndex(0);   // No decimation

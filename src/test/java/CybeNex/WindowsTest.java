@@ -149,6 +149,9 @@ public class WindowsTest
         OnEdt(() -> {
             FlowSettingsFrame.jComboBox_Link.setSelectedItem(FlowInfo._FlowMedia.ETHERNET.GetName());
             FlowSettingsFrame.jTextField_FlowLogName.setText("Gyro");
+            // An emptied segment size reads as no segmentation
+            FlowSettingsFrame.jComboBox_SegmentationType.setSelectedItem(FlowInfo._SegmentationType.SIZE.GetName());
+            FlowSettingsFrame.jTextField_SegmentParam.setText("");
             FlowSettingsFrame.jComboBox_Protocol.setSelectedIndex(FlowInfo._Protocol.NMEA.GetId());
             FlowSettingsFrame.jComboBox_Operation.setSelectedIndex(1);
             FlowSettingsFrame.jComboBox_EthernetProto.setSelectedItem(FlowInfo._EthernetProto.UDP.GetName());
@@ -157,7 +160,9 @@ public class WindowsTest
         });
         FlowInfo Flow = Infos.FlowsInfos[0];
         assertEquals(FlowInfo._FlowMedia.ETHERNET, Flow.GetFlowMedia());
+        assertFalse(Frame.FlowsSettingsFrame.isVisible());
         assertEquals("Gyro.log", Flow.GetFlowFileName());
+        assertEquals(FlowInfo._SegmentationType.NONE, Flow.GetSegmentType());
         assertEquals(FlowInfo._Protocol.NMEA, Flow.GetProtocol());
         assertEquals(Decoder.Decoder_2._OperationType.CHECK, Flow.GetDecoderOperation());
         assertEquals(FlowInfo._EthernetProto.UDP, Flow.GetEthernetProtocol());
