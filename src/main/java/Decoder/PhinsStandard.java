@@ -343,12 +343,12 @@ public final class PhinsStandard extends RepeaterDecoder
 				    }
 			    if(s.regionMatches( 7, "DDRECK,", 0, 7 ))
 				    {
-					    do_line(sVal,3, "3,4,5", fieldInfos.E_CALIBRATION_HEAD,
+					    do_line(sVal,3, "0,1,2", fieldInfos.E_CALIBRATION_HEAD,
 							    fieldInfos.E_CALIBRATION_SCALE_F, fieldInfos.E_CALIBRATION_PITCH);
 				    }
 			    if(s.regionMatches( 7, "ODRECK,", 0, 7 ))
 				    {
-					    do_line(sVal,3, "3,4,5", fieldInfos.E_CALIBRATION_HEAD,
+					    do_line(sVal,3, "0,1,2", fieldInfos.E_CALIBRATION_HEAD,
 							    fieldInfos.E_CALIBRATION_SCALE_F, fieldInfos.E_CALIBRATION_PITCH);
 				    }
 			    if(s.regionMatches( 7, "HT_STS,", 0, 7 ))
@@ -374,14 +374,14 @@ public final class PhinsStandard extends RepeaterDecoder
 				    }
 			    if(s.regionMatches( 7, "LOGIN_,", 0, 7 ))
 				    {
-					    do_line(sVal,4, "0,1,2,4",
+					    do_line(sVal,4, "0,1,2,3",
 							    fieldInfos.E_DVL_BOTTOM_SPEED_X, fieldInfos.E_DVL_BOTTOM_SPEED_Y,
 							    fieldInfos.E_DVL_BOTTOM_SPEED_Z,
 							    fieldInfos.E_DVL_TIME);
 				    }
 			    if(s.regionMatches( 7, "ODOIN_,", 0, 7 ))
 				    {
-					    do_line( sVal,2, "0,4",
+					    do_line( sVal,2, "0,1",
 							    fieldInfos.E_DMI_PULSE,
 							    fieldInfos.E_DMI_TIME);
 				    }

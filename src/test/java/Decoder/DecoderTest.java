@@ -92,8 +92,9 @@ public class DecoderTest {
 
         // Lines start at the third heading frame and carry the previous heading; the last block brings no TIME__
         ArrayList<String> Out = Feed(Decod, (Sentence("PIXSE,SPEED_,0.3,0.4,0.0") + Sentence("PIXSE,TIME__,123403.500")
-                + Sentence("HEHDT,10.0") + Sentence("HEHDT,20.0") + Sentence("PIXSE,ATITUD,1.5,2.5") + Sentence("HEHDT,30.0")
-                + Sentence("HEHDT,40.0")).getBytes());
+                + Sentence("HEHDT,10.0") + Sentence("HEHDT,20.0") + Sentence("PIXSE,ATITUD,1.5,2.5") + Sentence("PIXSE,DDRECK,1.0,0.5,2.0")
+                + Sentence("PIXSE,LOGIN_,0.1,0.2,0.3,123404.000") + Sentence("PIXSE,ODOIN_,42,123405.000") + Sentence("HEHDT,30.0")
+                + Sentence("PIXSE,ODRECK,3.0,0.25,4.0") + Sentence("HEHDT,40.0")).getBytes());
 
         assertTrue(Heading.startsWith("Serial number :\t1234\r\n"));
         assertEquals(2, Out.size());
@@ -104,6 +105,13 @@ public class DecoderTest {
         assertEquals("1.5", Values[Names.indexOf("Roll (deg)")]);
         assertEquals("2.5", Values[Names.indexOf("Pitch (deg)")]);
         assertEquals("0.5", Values[Names.indexOf("Speed norm (m/s)")]);
+        // Calibration (scale factor in %), DVL bottom speed and odometer frames, each with its own fields
+        assertEquals("1.0 50.0 2.0 0.3 12:34:04.000 42 12:34:05.000", Values[Names.indexOf("Calibration - Heading (deg)")] + " "
+                + Values[Names.indexOf("Calibration - Scale factor (%)")] + " " + Values[Names.indexOf("Calibration - Pitch (deg)")] + " "
+                + Values[Names.indexOf("DVL - Bottom speedZ (m/s)")] + " " + Values[Names.indexOf("DVL - Time")] + " "
+                + Values[Names.indexOf("DMI - (Pulses/s)")] + " " + Values[Names.indexOf("DMI - Time")]);
+        assertEquals("3.0 25.0", Out.get(1).split("\t", -1)[Names.indexOf("Calibration - Heading (deg)")] + " "
+                + Out.get(1).split("\t", -1)[Names.indexOf("Calibration - Scale factor (%)")]);
         for (String Line : Out)
             assertEquals("12:34:03.500", Line.split("\t", -1)[Names.indexOf("System - HH:MM:SS.SSS")]);
         assertEquals(0, Mgr.GetLogErrorsNb(_Criticity.ERROR));
