@@ -44,11 +44,16 @@ public class FlowSerialReaderWriter extends FlowReaderWriter {
         String Nom_Port = Info.GetSerialPortName();
       
         //--- Connecte UART
-        comPort = SerialPort.getCommPort(Nom_Port)
-        ;
+        // A port that is gone or busy returns 1, so the connection is tried again later
+        try {
+        	comPort = SerialPort.getCommPort(Nom_Port);
+        } catch (SerialPortInvalidPortException e) {
+        	return 1;
+        }
 
         comPort.isOpen();
-        comPort.openPort();
+        if (!comPort.openPort())
+        	return 1;
         // No hardware or software flow control is used.
         comPort.setFlowControl(SerialPort.FLOW_CONTROL_DISABLED);
         
@@ -138,18 +143,18 @@ public class FlowSerialReaderWriter extends FlowReaderWriter {
       byte[] message = new byte[2048];
       byte[] delimitedMessage;
 
-      public int getListeningEvents() { return SerialPort.LISTENING_EVENT_DATA_AVAILABLE; }
+      // Only the line errors are listened to: the data is read from the input stream
+      public int getListeningEvents() { return SerialPort.LISTENING_EVENT_FRAMING_ERROR | SerialPort.LISTENING_EVENT_PARITY_ERROR; }
       /**
-       * Incoming data is cut into messages at CR LF (0x0D 0x0A). Because
-       * delimiterIndicatesEndOfMessage is true, the delimiter closes a message rather than opening
-       * one.
+       * Data-received events, not listened to, would cut the data into messages at CR LF (0x0D
+       * 0x0A). Because delimiterIndicatesEndOfMessage is true, the delimiter closes a message
+       * rather than opening one.
        */
       public byte[] getMessageDelimiter() { return new byte[] { (byte)0x0D, (byte)0x0A }; }
       public boolean delimiterIndicatesEndOfMessage() { return true; }
       public void serialEvent(SerialPortEvent event)
       {
-        if (event.getEventType() == SerialPort.LISTENING_EVENT_DATA_RECEIVED) {
-        	switch (SerialPort.LISTENING_EVENT_DATA_RECEIVED) {
+        	switch (event.getEventType()) {
         		case 0x00200000: //Framing error
         		case 0x01000000: //Parity error
         			FlowLowLevelErrorNb++;
@@ -157,7 +162,6 @@ public class FlowSerialReaderWriter extends FlowReaderWriter {
         		default:
         			break;
         	}
-        }
       }
     }
     

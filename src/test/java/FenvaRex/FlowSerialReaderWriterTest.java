@@ -26,7 +26,7 @@ public class FlowSerialReaderWriterTest
     public TemporaryFolder Folder = new TemporaryFolder();
 
     @Test
-    public void SerialFlowReadsWhatThePseudoTerminalSendsThenSeesLoss() throws Exception
+    public void SerialFlowReadsWhatThePseudoTerminalSendsThenSeesLossAndRetries() throws Exception
     {
         File Peer = new File(Folder.getRoot(), "peer");
         Process Socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=/dev/" + PORT_NAME, "pty,raw,echo=0,link=" + Peer).start();
@@ -44,6 +44,8 @@ public class FlowSerialReaderWriterTest
 
             FlowSerialReaderWriter Reader = new FlowSerialReaderWriter(Info);
             assertEquals(0, Reader.FlowOpen());
+            // A busy port is not opened: tried again later
+            assertEquals(1, new FlowSerialReaderWriter(Info).FlowOpen());
             byte[] Buffer = new byte[2048];
             try (FileOutputStream Out = new FileOutputStream(Peer))
             {
@@ -69,6 +71,8 @@ public class FlowSerialReaderWriterTest
                 Nb = Reader.FlowRead(Buffer);
             assertTrue(Nb < 0);
             assertEquals(1, Reader.FlowClose());
+            // Nor is a port that is gone
+            assertEquals(1, Reader.FlowOpen());
         } finally
         {
             Socat.destroy();
