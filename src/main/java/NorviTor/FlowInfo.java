@@ -52,6 +52,7 @@ public final class FlowInfo {
         SetPortLabel(prefs.get(REG_PORT_LABEL,"None"));
         SetFlowMedia(prefs.get(REG_FLOW_TYPE,_FlowMedia.NONE.GetName()));
         SetProtocolId(prefs.getInt(REG_PROTO_ID,0));
+        SetProtocolName(prefs.get(REG_PROTO_NAME,"None"));
         SetDecoderOperation(prefs.getInt(REG_OPERATION,Decoder_2._OperationType.NONE.ordinal()));
         // The default port depends on the flow, so each flow gets its own port: flow 0 gives
         // "8115" and flow 2 gives "8117". An unknown protocol name falls back to TCP_CLIENT in
@@ -912,7 +913,8 @@ public final class FlowInfo {
         if(_FileName.length() > MaxLenght){_FileName = _FileName.substring(0,MaxLenght)+"_.._"+_Extension;}
         else{_FileName = _FileName +_Extension;}
 
-        return slash_tab[0]+"\\...\\"+_FileName;
+        // A name without a folder has nothing to shorten before it
+        return (slash_tab.length > 1) ? slash_tab[0]+"\\...\\"+_FileName : _FileName;
     }
 
     //##################################################################################################################

@@ -49,6 +49,7 @@ public class CybeNexInfoTest
         Infos.SetDisplayFlowFileCnt(false);
         Infos.SetDisplayFlowErrors(false);
         Infos.FlowsInfos[3].SetFlowFileName("Gyro.log");
+        Infos.FlowsInfos[3].SetProtocolName("Custom");
         Infos.SaveAlls();
 
         CybeNexInfo Read = new CybeNexInfo();
@@ -70,6 +71,7 @@ public class CybeNexInfoTest
                     || Read.GetDisplayFlowFileName() || Read.GetDisplayFlowSize() || Read.GetDisplayFlowFileCnt()
                     || Read.GetDisplayFlowErrors());
         assertEquals("Gyro.log", Read.FlowsInfos[3].GetFlowFileName());
+        assertEquals("Custom", Read.FlowsInfos[3].GetProtocolName());
 
         Read.Reset();
         assertEquals(1, Read.GetFlowsNb());
