@@ -1,6 +1,6 @@
 package Configuration;
 
-import Decoder.Decoder_2._OperationType;
+import Decoder.Decoder._OperationType;
 
 import NorviTor.FlowInfo;
 import NorviTor.FlowInfo._DecimationType;

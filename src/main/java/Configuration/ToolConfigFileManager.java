@@ -1,6 +1,6 @@
 package Configuration;
 
-import Decoder.Decoder_2;
+import Decoder.Decoder;
 
 import NorviTor.FlowInfo;
 import NorviTor.CybeNexInfo;
@@ -270,7 +270,7 @@ public class ToolConfigFileManager extends ConfigFileManager
 				//-----------------------------------------------------------------------------------
 				Element FlowProtocoltElt = Add_XML_Node(FlowElt, "Protocol");
 				Add_XML_Node(FlowProtocoltElt, "Protocol_Id",     LoggerInfos.FlowsInfos[flowIndex].GetProtocolId(),           ToolBox.getEnumString(FlowInfo._Protocol.class));            // int (enum)
-				Add_XML_Node(FlowProtocoltElt, "Decoding_Operation",  LoggerInfos.FlowsInfos[flowIndex].GetDecoderOperation().GetId(), ToolBox.getEnumString(Decoder_2._OperationType.class));
+				Add_XML_Node(FlowProtocoltElt, "Decoding_Operation",  LoggerInfos.FlowsInfos[flowIndex].GetDecoderOperation().GetId(), ToolBox.getEnumString(Decoder._OperationType.class));
 				//-----------------------------------------------------------------------------------
 				
 				//-----------------------------------------------------------------------------------
@@ -579,7 +579,7 @@ public class ToolConfigFileManager extends ConfigFileManager
 				case "Decimation_Freq":       if(!iValueValid || iValue >= FlowInfo._DecimationFreq.values().length)     Status = _ToolConf_ImportStatus.DECIM_KO;  break;
 				case "Decimation_Ratio":      if(!iValueValid || iValue >= FlowInfo._DecimationRatio.values().length)    Status = _ToolConf_ImportStatus.DECIM_KO;  break;
 				case "Protocol_Id":           if(!iValueValid || iValue >= FlowInfo._Protocol.values().length)           Status = _ToolConf_ImportStatus.PROTO_KO;  break;
-				case "Decoding_Operation":    if(!iValueValid || iValue >= Decoder_2._OperationType.values().length)     Status = _ToolConf_ImportStatus.PROTO_KO;  break;
+				case "Decoding_Operation":    if(!iValueValid || iValue >= Decoder._OperationType.values().length)     Status = _ToolConf_ImportStatus.PROTO_KO;  break;
 				case "Ethernet_Protocol":     if(!iValueValid || iValue >= FlowInfo._EthernetProto.values().length)      Status = _ToolConf_ImportStatus.ETHERNET_KO; break;
 				case "Ethernet_IP_Address":   if(!Tools_2.IsIPAddress(Value))                                            Status = _ToolConf_ImportStatus.ETHERNET_KO; break;
 				// The port must be 2 to 5 digits with nothing else; "502" passes and "7" fails.

@@ -1,7 +1,7 @@
 package CybeNex;
 
-import Decoder.Decoder_2;
-import Decoder.Decoder_2._OperationType;
+import Decoder.Decoder;
+import Decoder.Decoder._OperationType;
 
 import FenvaRex.FlowEthernetReaderWriter;
 import FenvaRex.FlowFileWriter;
@@ -418,7 +418,7 @@ public class FlowLogManager extends Thread
 	private LogEventsManager EventsManager;
 
 	private int[] LogErrorsCptr = new int[_Criticity.values().length];
-	private Decoder_2 Decod = new Decoder_2(this);
+	private Decoder Decod = new Decoder(this);
 	private int FramesNb;
 	private int LastLowLevelErrorTime;
 

@@ -1,6 +1,6 @@
 package CybeNex;
 
-import Decoder.Decoder_2;
+import Decoder.Decoder;
 
 import NorviTor.FlowInfo;
 
@@ -102,12 +102,12 @@ public class FlowSettingsFrame extends ConfigFrame{
     // Refresh operation list according to protocol selection
     private void RefreshProtocolInterface() {
         // Get decoder
-        Decoder_2 UsedDecoder = FlowInfo._Protocol.values()[jComboBox_Protocol.getSelectedIndex()].GetDecoder();
+        Decoder UsedDecoder = FlowInfo._Protocol.values()[jComboBox_Protocol.getSelectedIndex()].GetDecoder();
         // Refresh operation list
         jComboBox_Operation.removeAllItems();
         // Only 'None' and the operations the decoder enables are listed, so the combo position is
         // not the operation's ordinal: the operation is selected, saved and compared by its name.
-        for (Decoder_2._OperationType Type : Decoder_2._OperationType.values())
+        for (Decoder._OperationType Type : Decoder._OperationType.values())
             // Always keep 'None' (no op.), otherwise only operations enabled by the decoder
             if (Type.GetName().contains("None") || UsedDecoder.IsOperationEnabled(Type))    
                 jComboBox_Operation.addItem(Type.GetName()); 
@@ -272,7 +272,7 @@ public class FlowSettingsFrame extends ConfigFrame{
         
         // Protocol
         FlowInfos.SetProtocolId(jComboBox_Protocol.getSelectedIndex());
-        for (Decoder_2._OperationType Type : Decoder_2._OperationType.values())
+        for (Decoder._OperationType Type : Decoder._OperationType.values())
             if (Type.GetName().equals(jComboBox_Operation.getSelectedItem()))
                 FlowInfos.SetDecoderOperation(Type);
         
@@ -328,7 +328,7 @@ public class FlowSettingsFrame extends ConfigFrame{
             if ((jComboBox_Protocol.getSelectedIndex() == FlowInfo._Protocol.ASCII.GetId())
                     || (jComboBox_Protocol.getSelectedIndex() == FlowInfo._Protocol.NMEA.GetId())
                     || (jComboBox_Link.getSelectedIndex() == FlowInfo._FlowMedia.ETHERNET.GetId())
-                    || Decoder_2._OperationType.DECOD.GetName().equals(jComboBox_Operation.getSelectedItem())) {
+                    || Decoder._OperationType.DECOD.GetName().equals(jComboBox_Operation.getSelectedItem())) {
                 // Otherwise also when flow is 'Ethernet' or operation is 'DECOD'
                 jComboBox_DecimationType.setEnabled(GetChangesEnabled());
             } else {

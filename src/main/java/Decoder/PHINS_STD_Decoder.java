@@ -9,11 +9,11 @@ import CybeNex.FlowLogManager;
  * Decodeur, Encodeur, Verificateur de trame du protocole PHINS_STD.
  * 
  * ---------------
- * Ce decodeur exploite la classe PhinsStandard et hérite des attributs et méthodes de la classe Decoder_2.
+ * Ce decodeur exploite la classe PhinsStandard et hérite des attributs et méthodes de la classe Decoder.
  * 
  */
 
-public class PHINS_STD_Decoder extends Decoder_2 {
+public class PHINS_STD_Decoder extends Decoder {
 	
 	/**
 	 * One parser instance is reused for every frame and for the file heading.

@@ -25,7 +25,7 @@ import java.nio.ByteBuffer;
  * The alignment lasts ALIGNMENT_TIME_S from the time stamp of the first frame of the log. Within
  * it, navigation status and a speed above MAX_ALIGNMENT_SPEED are each reported once per log.
  */
-public class POSTPROCESSING_Decoder extends Decoder_2 {
+public class POSTPROCESSING_Decoder extends Decoder {
 
     static final int FRAME_LENGTH = 23;
     static final int PERIOD_MS = 10;

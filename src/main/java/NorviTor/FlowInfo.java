@@ -1,7 +1,7 @@
 package NorviTor;
 
 import Decoder.ASCII_Decoder;
-import Decoder.Decoder_2;
+import Decoder.Decoder;
 import Decoder.NMEA_Decoder;
 import Decoder.OCTANS_STD_Decoder;
 import Decoder.PHINS_STD_Decoder;
@@ -53,7 +53,7 @@ public final class FlowInfo {
         SetFlowMedia(prefs.get(REG_FLOW_TYPE,_FlowMedia.NONE.GetName()));
         SetProtocolId(prefs.getInt(REG_PROTO_ID,0));
         SetProtocolName(prefs.get(REG_PROTO_NAME,"None"));
-        SetDecoderOperation(prefs.getInt(REG_OPERATION,Decoder_2._OperationType.NONE.ordinal()));
+        SetDecoderOperation(prefs.getInt(REG_OPERATION,Decoder._OperationType.NONE.ordinal()));
         // The default port depends on the flow, so each flow gets its own port: flow 0 gives
         // "8115" and flow 2 gives "8117". An unknown protocol name falls back to TCP_CLIENT in
         // SetEthernetParam, not to this TCP_SERVER default.
@@ -241,9 +241,9 @@ public final class FlowInfo {
         ASCII("ASCII",new ASCII_Decoder(null));
 
         private String name = "";
-        private Decoder_2 decoder;
+        private Decoder decoder;
 
-        private _Protocol(String _Name, Decoder_2 _Decoder)
+        private _Protocol(String _Name, Decoder _Decoder)
         {
             name    = _Name;
             decoder = _Decoder;
@@ -255,10 +255,10 @@ public final class FlowInfo {
         public String GetName()
             {return name;}
 
-        public boolean GetOperationEnabled(Decoder_2._OperationType Type)
+        public boolean GetOperationEnabled(Decoder._OperationType Type)
             {return decoder.IsOperationEnabled(Type);}
 
-        public Decoder_2 GetDecoder()
+        public Decoder GetDecoder()
         {
             return decoder;
         }
@@ -299,7 +299,7 @@ public final class FlowInfo {
      * Returns a fresh decoder on each call. NONE and any other unlisted constant get a
      * PROTOCOL_NONE_Decoder.
      */
-    public Decoder_2 GetNewDecoder(FlowLogManager _Mgr, _Protocol Proto)
+    public Decoder GetNewDecoder(FlowLogManager _Mgr, _Protocol Proto)
     {
         switch (Proto)
         {
@@ -314,18 +314,18 @@ public final class FlowInfo {
 
     public void SetDecoderOperation(int OperationInd)
     {
-        Decoder_2._OperationType Operation = Decoder_2._OperationType.NONE;
-        for(Decoder_2._OperationType OP:Decoder_2._OperationType.values()){if(OP.ordinal()==OperationInd){Operation=OP;}}
+        Decoder._OperationType Operation = Decoder._OperationType.NONE;
+        for(Decoder._OperationType OP:Decoder._OperationType.values()){if(OP.ordinal()==OperationInd){Operation=OP;}}
         SetDecoderOperation(Operation);
     }
 
-    public void SetDecoderOperation(Decoder_2._OperationType Operation)
+    public void SetDecoderOperation(Decoder._OperationType Operation)
         {DecoderOperation = Operation;}
 
-    public Decoder_2._OperationType GetDecoderOperation()
+    public Decoder._OperationType GetDecoderOperation()
         {return DecoderOperation;}
 
-    public boolean IsOperationEnabled(Decoder_2._OperationType Type)
+    public boolean IsOperationEnabled(Decoder._OperationType Type)
         {return GetProtocol().GetDecoder().IsOperationEnabled(Type);}
 
 
@@ -926,7 +926,7 @@ public final class FlowInfo {
     _FlowMedia              FlowMedia   = _FlowMedia.NONE;
     int                     Protocol_Id = 0;
     String                  Protocol_Name = "None";
-    Decoder_2._OperationType DecoderOperation;
+    Decoder._OperationType DecoderOperation;
 
     //Setup page
     _EthernetProto          EthConnType = _EthernetProto.TCP_CLIENT;

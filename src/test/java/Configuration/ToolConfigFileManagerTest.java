@@ -6,7 +6,7 @@ import Configuration.ConfigFileManager._CONFIG_IMPORT_STATUS;
 
 import CybeNex.CybeNexFrame._AutoMode;
 
-import Decoder.Decoder_2._OperationType;
+import Decoder.Decoder._OperationType;
 
 import NorviTor.CybeNexInfo;
 import NorviTor.FlowInfo;

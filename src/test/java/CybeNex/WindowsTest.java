@@ -164,7 +164,7 @@ public class WindowsTest
         assertEquals("Gyro.log", Flow.GetFlowFileName());
         assertEquals(FlowInfo._SegmentationType.NONE, Flow.GetSegmentType());
         assertEquals(FlowInfo._Protocol.NMEA, Flow.GetProtocol());
-        assertEquals(Decoder.Decoder_2._OperationType.CHECK, Flow.GetDecoderOperation());
+        assertEquals(Decoder.Decoder._OperationType.CHECK, Flow.GetDecoderOperation());
         assertEquals(FlowInfo._EthernetProto.UDP, Flow.GetEthernetProtocol());
         assertEquals("9000", Flow.GetEthernetIPPort());
     }
@@ -203,7 +203,7 @@ public class WindowsTest
         Infos.FlowsInfos[0].SetFlowMedia(FlowInfo._FlowMedia.ETHERNET);
         Infos.FlowsInfos[0].SetEthernetParam(FlowInfo._EthernetProto.TCP_SERVER, "127.0.0.1", Port);
         Infos.FlowsInfos[0].SetProtocolId(FlowInfo._Protocol.NMEA.GetId());
-        Infos.FlowsInfos[0].SetDecoderOperation(Decoder.Decoder_2._OperationType.CHECK);
+        Infos.FlowsInfos[0].SetDecoderOperation(Decoder.Decoder._OperationType.CHECK);
         OnEdt(() -> Frame.StartLogging(CybeNexFrame._AutoMode.AUTO));
         JLabel FileName = Frame.FlowsPanel.jLabel_Messages[FlowsViewPanel._MessType.FILE.ordinal()][0];
 

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import CybeNex.FlowLogManager;
-import Decoder.Decoder_2._OperationType;
+import Decoder.Decoder._OperationType;
 import NorviTor.CybeNexInfo;
 import NorviTor.FlowInfo;
 import NorviTor.FlowInfo._Protocol;
@@ -25,7 +25,7 @@ public class DecoderTest {
     // Messages of the events the manager reports
     private ArrayList<String> Events = new ArrayList<String>();
 
-    private Decoder_2 NewDecoder(_Protocol Proto, _OperationType Operation) {
+    private Decoder NewDecoder(_Protocol Proto, _OperationType Operation) {
         Infos.SetProtocolId(Proto.GetId());
         Infos.SetDecoderOperation(Operation);
         CybeNexInfo Info = new CybeNexInfo();
@@ -36,13 +36,13 @@ public class DecoderTest {
                 Events.add(Message);
             }
         });
-        Decoder_2 Decod = Infos.GetNewDecoder(Mgr, Proto);
+        Decoder Decod = Infos.GetNewDecoder(Mgr, Proto);
         Decod.Reinit(Infos);
         return Decod;
     }
 
     // Drives the decoder as the LOGGING state of FlowLogManager does; returns what it writes
-    private ArrayList<String> Feed(Decoder_2 Decod, byte[]... Reads) {
+    private ArrayList<String> Feed(Decoder Decod, byte[]... Reads) {
         ArrayList<String> Out = new ArrayList<String>();
         byte[] Buffer = new byte[2048];
         for (byte[] Read : Reads) {
@@ -72,7 +72,7 @@ public class DecoderTest {
 
     @Test
     public void testFrameCutAcrossReads() {
-        Decoder_2 Decod = NewDecoder(_Protocol.NMEA, _OperationType.CHECK);
+        Decoder Decod = NewDecoder(_Protocol.NMEA, _OperationType.CHECK);
         String S1 = Sentence("GPZDA,1,2,3");
         String S2 = Sentence("GPGGA,4,5,6");
 
@@ -87,7 +87,7 @@ public class DecoderTest {
 
     @Test
     public void testPhinsSentencesDecoded() {
-        Decoder_2 Decod = NewDecoder(_Protocol.PHINS_STD, _OperationType.DECOD);
+        Decoder Decod = NewDecoder(_Protocol.PHINS_STD, _OperationType.DECOD);
         String Heading = Decod.GetFileHeading("1234", "");
 
         // Lines start at the third heading frame and carry the previous heading; the last block brings no TIME__
@@ -119,7 +119,7 @@ public class DecoderTest {
 
     @Test
     public void testPhinsErrors() {
-        Decoder_2 Decod = NewDecoder(_Protocol.PHINS_STD, _OperationType.DECOD);
+        Decoder Decod = NewDecoder(_Protocol.PHINS_STD, _OperationType.DECOD);
 
         Feed(Decod, Sentence("HEHDT,10.0").replace("*", "1*").getBytes());
         assertEquals(1, Mgr.GetLogErrorsNb(_Criticity.ERROR));
@@ -139,7 +139,7 @@ public class DecoderTest {
 
     @Test
     public void testPostprocessingChecks() {
-        Decoder_2 Decod = NewDecoder(_Protocol.POSTPRO, _OperationType.CHECK);
+        Decoder Decod = NewDecoder(_Protocol.POSTPRO, _OperationType.CHECK);
         int Period = POSTPROCESSING_Decoder.PERIOD_MS;
         int AlignmentFrames = POSTPROCESSING_Decoder.ALIGNMENT_TIME_S * 1000 / Period;
 

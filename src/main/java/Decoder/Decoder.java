@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Decoder_2.java
+ * Decoder.java
  *
  * ---------------
  * Base of the protocol decoders: cuts the received bytes into frames, runs the check and decoding
@@ -23,7 +23,7 @@ import java.util.Arrays;
  *  2: binary, FrameLength bytes counted from the first byte of the start block.
  * Bytes before a frame start are dropped and reported once per run as UNUSED.
  */
-public class Decoder_2 {
+public class Decoder {
 
     public enum _OperationType implements CybeNexInfo.EnumInterface {
         NONE("None"), CHECK("Check"), DECOD("Decode");
@@ -63,7 +63,7 @@ public class Decoder_2 {
     private byte[] SplittedFrame = new byte[0];
     private ArrayList<String> InterpretedFrames = new ArrayList<String>();
 
-    public Decoder_2(FlowLogManager _Mgr) {
+    public Decoder(FlowLogManager _Mgr) {
         Manager = _Mgr;
     }
 
