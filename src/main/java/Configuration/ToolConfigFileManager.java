@@ -110,7 +110,7 @@ public class ToolConfigFileManager extends ConfigFileManager
 	//-------------------------------------------------------------------------------
 	// Global variables
 	//-------------------------------------------------------------------------------	
-	/** Internal Toolbox          */	ToolBox Tools_2 = new ToolBox();	
+	/** Internal Toolbox          */	ToolBox Tools = new ToolBox();	
 	/** Temp Flow Id for Parsing  */	int FlowId = 0;	
 
 	//-------------------------------------------------------------------------------
@@ -581,7 +581,7 @@ public class ToolConfigFileManager extends ConfigFileManager
 				case "Protocol_Id":           if(!iValueValid || iValue >= FlowInfo._Protocol.values().length)           Status = _ToolConf_ImportStatus.PROTO_KO;  break;
 				case "Decoding_Operation":    if(!iValueValid || iValue >= Decoder._OperationType.values().length)     Status = _ToolConf_ImportStatus.PROTO_KO;  break;
 				case "Ethernet_Protocol":     if(!iValueValid || iValue >= FlowInfo._EthernetProto.values().length)      Status = _ToolConf_ImportStatus.ETHERNET_KO; break;
-				case "Ethernet_IP_Address":   if(!Tools_2.IsIPAddress(Value))                                            Status = _ToolConf_ImportStatus.ETHERNET_KO; break;
+				case "Ethernet_IP_Address":   if(!Tools.IsIPAddress(Value))                                            Status = _ToolConf_ImportStatus.ETHERNET_KO; break;
 				// The port must be 2 to 5 digits with nothing else; "502" passes and "7" fails.
 				case "Ethernet_IP_Port":      if(!Value.matches("[0-9]{2,5}"))                                           Status = _ToolConf_ImportStatus.ETHERNET_KO; break;
 				// "COM" or "tty" is matched case-sensitively anywhere in the name, while "None" is
