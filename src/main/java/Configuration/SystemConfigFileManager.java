@@ -49,7 +49,7 @@ public class SystemConfigFileManager extends ConfigFileManager
 	public SystemConfigFileManager(CybeNexInfo _Infos, SystemConfigDescriptor _SystemConfData)
 	{
 		super(_Infos, _SystemConfData);
-		MessageDialogLoadTitle = "CYBENEX - LOAD SYSTEM CONFIGURATION";	
+		MessageDialogLoadTitle = CybeNexFrame.LOADSYSTCONF_FRAME_TITLE;	
 		MessageDialogSaveTitle = "";
     }
 	
@@ -108,7 +108,7 @@ public class SystemConfigFileManager extends ConfigFileManager
 		    if (ImportStatus != _SystemConf_ImportStatus.SUCCEEDED)
 		    {
 		    	if (Mode == CybeNexFrame._AutoMode.MANUAL)
-		    		JOptionPane.showMessageDialog(null, "Can't load system configuration file: %X%.".replace("%X%", ImportStatus.GetLabel()), MessageDialogLoadTitle, JOptionPane.WARNING_MESSAGE);	
+		    		JOptionPane.showMessageDialog(null, CybeNexFrame.LOADSYSTCONF_OTHER_ISSUE_MESSAGE.replace("%X%", ImportStatus.GetLabel()), MessageDialogLoadTitle, JOptionPane.WARNING_MESSAGE);	
 				// The dialog appears only in MANUAL mode, but the issue is returned in every mode
 				// and the protocol list is left unfilled.
 				return _CONFIG_IMPORT_STATUS.IMPORT_ISSUE;

@@ -48,7 +48,7 @@ public class SystemGetConfFrame extends ConfigFrame
     public SystemGetConfFrame(CybeNexFrame MainFrame, CybeNexInfo LoggerInfos)
     {
          //  Frame Title
-         super("CYBENEX - LOAD SYSTEM CONFIGURATION");
+         super(CybeNexFrame.LOADSYSTCONF_FRAME_TITLE);
 
          //  Component initialization
          initComponents();
@@ -717,14 +717,14 @@ public class SystemGetConfFrame extends ConfigFrame
                         case CONNECTION_FAILED: 
                         {
                             // %X% is replaced by the IP the connection was attempted with.
-                            JOptionPane.showMessageDialog(this, "Can't load system configuration: Unable to connect to %X%.".replace("%X%", LoggerInfos.GetSystemIP()) , "CYBENEX - LOAD SYSTEM CONFIGURATION", JOptionPane.WARNING_MESSAGE);
+                            JOptionPane.showMessageDialog(this, CybeNexFrame.GETCONF_CONNECTION_ISSUE_MESSAGE.replace("%X%", LoggerInfos.GetSystemIP()) , CybeNexFrame.LOADSYSTCONF_FRAME_TITLE, JOptionPane.WARNING_MESSAGE);
                         }
                         break;
                         
                         //  Unable to send command
                         case SEND_FAILED: 
                         {
-                            JOptionPane.showMessageDialog(this, "Can't load system configuration: Communication issue." , "CYBENEX - LOAD SYSTEM CONFIGURATION", JOptionPane.WARNING_MESSAGE);
+                            JOptionPane.showMessageDialog(this, CybeNexFrame.GETCONF_COMMUNICATION_ISSUE_MESSAGE , CybeNexFrame.LOADSYSTCONF_FRAME_TITLE, JOptionPane.WARNING_MESSAGE);
                         }
                         break;
                         
@@ -733,7 +733,7 @@ public class SystemGetConfFrame extends ConfigFrame
                         // Both receive failures share one message.
                         case RECEIVE_TIMEDOUT: 
                         {
-                            JOptionPane.showMessageDialog(this, "Can't load system configuration: Communication issue." , "CYBENEX - LOAD SYSTEM CONFIGURATION", JOptionPane.WARNING_MESSAGE);
+                            JOptionPane.showMessageDialog(this, CybeNexFrame.GETCONF_COMMUNICATION_ISSUE_MESSAGE , CybeNexFrame.LOADSYSTCONF_FRAME_TITLE, JOptionPane.WARNING_MESSAGE);
                         }
                         break;
                         
@@ -742,14 +742,14 @@ public class SystemGetConfFrame extends ConfigFrame
                         {
                             // A failed analysis shows the same communication message as the send
                             // and receive failures.
-                            JOptionPane.showMessageDialog(this, "Can't load system configuration: Communication issue." , "CYBENEX - LOAD SYSTEM CONFIGURATION", JOptionPane.WARNING_MESSAGE);
+                            JOptionPane.showMessageDialog(this, CybeNexFrame.GETCONF_COMMUNICATION_ISSUE_MESSAGE , CybeNexFrame.LOADSYSTCONF_FRAME_TITLE, JOptionPane.WARNING_MESSAGE);
                         }
                         break;  
                           
                         //  Analyse not complete (max flows nb reached)
                         case ANALYSE_NOTCOMPLETE: 
                         {
-                            JOptionPane.showMessageDialog(this, "Can't load whole system configuration: Max flows number excedeed." , "CYBENEX - LOAD SYSTEM CONFIGURATION", JOptionPane.WARNING_MESSAGE);
+                            JOptionPane.showMessageDialog(this, CybeNexFrame.GETCONF_MAXEXCEDDED_ISSUE_MESSAGE , CybeNexFrame.LOADSYSTCONF_FRAME_TITLE, JOptionPane.WARNING_MESSAGE);
                         }
                         break;
                     }

@@ -130,8 +130,8 @@ public class ToolConfigFileManager extends ConfigFileManager
 		super(_Infos, null);
 		
 		// These titles are used by the load and save dialogs of this class.
-		MessageDialogLoadTitle = "CYBENEX - LOAD TOOL CONFIGURATION";
-		MessageDialogSaveTitle = "CYBENEX - SAVE TOOL CONFIGURATION";
+		MessageDialogLoadTitle = CybeNexFrame.LOADTOOLCONF_FRAME_TITLE;
+		MessageDialogSaveTitle = CybeNexFrame.SAVETOOLCONF_FRAME_TITLE;
 	} 
 
 //######################################################################################
@@ -319,7 +319,7 @@ public class ToolConfigFileManager extends ConfigFileManager
 		
 		// Display error
 	    if(Status != _CONFIG_EXPORT_STATUS.SUCCEEDED)
-	    JOptionPane.showMessageDialog(null, "Can't save configuration file: Write error.", MessageDialogSaveTitle, JOptionPane.WARNING_MESSAGE);
+	    JOptionPane.showMessageDialog(null, CybeNexFrame.SAVECONF_OTHER_ISSUE_MESSAGE, MessageDialogSaveTitle, JOptionPane.WARNING_MESSAGE);
 	    
 		return Status;
 	}
@@ -451,7 +451,7 @@ public class ToolConfigFileManager extends ConfigFileManager
 	        {
 	        	// The warning is shown only in MANUAL mode; other modes fail silently with
 	        	// IMPORT_ISSUE.
-	        	if(Mode == CybeNexFrame._AutoMode.MANUAL) JOptionPane.showMessageDialog(null, "Can't load tool configuration file: %X%.".replace("%X%", ImportStatus.GetLabel()), MessageDialogLoadTitle, JOptionPane.WARNING_MESSAGE);
+	        	if(Mode == CybeNexFrame._AutoMode.MANUAL) JOptionPane.showMessageDialog(null, CybeNexFrame.LOADTOOLCONF_OTHER_ISSUE_MESSAGE.replace("%X%", ImportStatus.GetLabel()), MessageDialogLoadTitle, JOptionPane.WARNING_MESSAGE);
 				return _CONFIG_IMPORT_STATUS.IMPORT_ISSUE;
 	        }  
 	        
@@ -462,7 +462,7 @@ public class ToolConfigFileManager extends ConfigFileManager
 	        
 	        if(ImportStatus != _ToolConf_ImportStatus.SUCCEEDED)
 	        {
-	        	if(Mode == CybeNexFrame._AutoMode.MANUAL) JOptionPane.showMessageDialog(null, "Can't load tool configuration file: %X%.".replace("%X%", ImportStatus.GetLabel()), MessageDialogLoadTitle, JOptionPane.WARNING_MESSAGE);
+	        	if(Mode == CybeNexFrame._AutoMode.MANUAL) JOptionPane.showMessageDialog(null, CybeNexFrame.LOADTOOLCONF_OTHER_ISSUE_MESSAGE.replace("%X%", ImportStatus.GetLabel()), MessageDialogLoadTitle, JOptionPane.WARNING_MESSAGE);
 				return _CONFIG_IMPORT_STATUS.IMPORT_ISSUE;
 	        }  
 	        

@@ -193,7 +193,7 @@ public final class CybeNexFrame extends javax.swing.JFrame
             CrashMessage= CrashMessage.concat("<div align='center'>ZELVARO CYBENEX - Rev: "+LoggerInfos.GetRevision()+"</div>"); 
             CrashMessage= CrashMessage.concat("<div align='center'>CRITICAL ERROR DETECTED - TOOL WILL BE CLOSED</div>");
             CrashMessage= CrashMessage.concat("</body></html>");
-            JOptionPane.showMessageDialog(null,CrashMessage,"CYBENEX",JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(null,CrashMessage,DATALOGGER_MAIN_LABEL_SHORT,JOptionPane.ERROR_MESSAGE);
            
             // AUTO skips the quit confirmation; the report is still closed and settings saved
             // before exit.

@@ -34,9 +34,8 @@ public class FlowSettingsFrame extends ConfigFrame{
      * */
     public FlowSettingsFrame(int FlowId) 
     {
-        // '%X%' in this title is replaced by the flow number in UpdateDisplay, so keep the
-        // placeholder in both strings.
-        super("CYBENEX - FLOW %X% CONFIG.");
+        // '%X%' in this title is replaced by the flow number in UpdateDisplay.
+        super(CybeNexFrame.CONFIGURE_FRAME_TITLE);
         initComponents();
         Init_Interface();
         // This must follow initComponents, which sets EXIT_ON_CLOSE, so that closing a flow window
@@ -301,7 +300,7 @@ public class FlowSettingsFrame extends ConfigFrame{
         if (!isVisible())
             return;
         // Set title
-        setTitle("CYBENEX - FLOW %X% CONFIG.".replace("%X%", new Integer(FlowInfos.GetFlowId() + 1).toString()));
+        setTitle(CybeNexFrame.CONFIGURE_FRAME_TITLE.replace("%X%", new Integer(FlowInfos.GetFlowId() + 1).toString()));
         // Disable/Enable/Grey any component that can't be changed according to...
         // ... Type of link
         SetGeneralParams_Enabled(GetChangesEnabled());
