@@ -827,7 +827,7 @@ public class SystemGetConfFrame extends ConfigFrame
     private void UpdateJProgressBar()
     {
         //  Increment blink counter (blink period in timer ticks)
-        if (++BlinkCptr >= 20)
+        if (++BlinkCptr >= BLINK_PERIOD_MS / TIMER_PERIOD_MS)
         {
             BlinkCptr = 0;
         }
@@ -837,7 +837,7 @@ public class SystemGetConfFrame extends ConfigFrame
         {
             // ProgressBlinkState is only raised at 10 and only dropped when the counter wraps to 0
             // or blinking is turned off, so it stays true for ticks 10 to 19.
-            if(BlinkCptr == 10)
+            if(BlinkCptr == BLINK_ON_TIME_MS / TIMER_PERIOD_MS)
             {
                 ProgressBlinkState = true;
             }

@@ -202,7 +202,7 @@ public class Main {
         				bError = true;
         			} else {
 	
-    					bSelectedFlows = new boolean[10];
+    					bSelectedFlows = new boolean[MainFrame.GetLoggerInfos().GetMaxFlowsNb()];
 	
     		        	//Conversion string en bool selected flows
     					for(int i = 0 ; i < bSelectedFlows.length ; i++)

@@ -155,8 +155,8 @@ public class FlowSerialReaderWriter extends FlowReaderWriter {
       public void serialEvent(SerialPortEvent event)
       {
         	switch (event.getEventType()) {
-        		case 0x00200000: //Framing error
-        		case 0x01000000: //Parity error
+        		case SerialPort.LISTENING_EVENT_FRAMING_ERROR:
+        		case SerialPort.LISTENING_EVENT_PARITY_ERROR:
         			FlowLowLevelErrorNb++;
         			break;
         		default:
