@@ -661,8 +661,6 @@ public final class CybeNexFrame extends javax.swing.JFrame
         //Ask user what to initialize
         //Custom button text
         Object[] options = { "  Reset Flow(s) Conf.  ","  Reset Whole Conf.  ", "Cancel" };
-        JOptionPane Pane = new JOptionPane(); 
-        Pane.setIcon(new ImageIcon(CHEVRON_ICON_PATH));  
         int option = JOptionPane.showOptionDialog(this,RESETCONF_CONFIRM_MESSAGE,
                                                 RESETTOOLCONF_FRAME_TITLE,
                                                 JOptionPane.YES_OPTION,

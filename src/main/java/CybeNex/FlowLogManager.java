@@ -970,8 +970,7 @@ public class FlowLogManager extends Thread
 
 	public String GetFormattedTotalSizeMessage()
 	{
-		ToolBox ToolBox = new ToolBox();
-		return ToolBox.ConvertSizeToString(FlowOutputSegmenter.GetTotalLogSize());
+		return new ToolBox().ConvertSizeToString(FlowOutputSegmenter.GetTotalLogSize());
 	}
 
 	public String GetFormattedFilesNbMessage()

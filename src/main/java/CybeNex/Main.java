@@ -261,7 +261,6 @@ public class Main {
 	
 	private static void CheckSerialDll(boolean CommandMode) throws IOException {
 		int libpath_nb = 0;
-		boolean RxTxSerial_found = false;
 
 		// A look and feel that fails to load is ignored, and the default one stays.
 		try {

@@ -168,7 +168,7 @@ public final class PhinsStandard extends RepeaterDecoder
 		    {
 
 		    	// All bits set, so every field passes the mask test whatever the product name.
-		    	logging_mask = (long) -1;
+		    	logging_mask = -1;
 		    }
 
 	 	public void GetHeader(String sSerialNum, String sProductName)
@@ -459,10 +459,9 @@ public final class PhinsStandard extends RepeaterDecoder
 			    if (sInSplit.length == iNbParam) /* Check the integrity of the frame */
 				{
 					String tab_siInLine[] = siInLine.split(",");
-				    String sTmp[] = s.split(",");
 				    for (int i=0; i<iNbParam;i++)
 				    {
-					    tab_sVal[vals[i].ordinal()] = sTmp[Integer.parseInt(tab_siInLine[i])];
+					    tab_sVal[vals[i].ordinal()] = sInSplit[Integer.parseInt(tab_siInLine[i])];
 					    tab_iValid[vals[i].ordinal()] = 1;
 				    }
 				}

@@ -150,7 +150,7 @@ public class FlowSerialReaderWriter extends FlowReaderWriter {
        * 0x0A). Because delimiterIndicatesEndOfMessage is true, the delimiter closes a message
        * rather than opening one.
        */
-      public byte[] getMessageDelimiter() { return new byte[] { (byte)0x0D, (byte)0x0A }; }
+      public byte[] getMessageDelimiter() { return new byte[] { 0x0D, 0x0A }; }
       public boolean delimiterIndicatesEndOfMessage() { return true; }
       public void serialEvent(SerialPortEvent event)
       {
